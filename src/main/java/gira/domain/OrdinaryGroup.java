@@ -1,0 +1,4 @@
+package gira.domain;
+
+public class OrdinaryGroup extends CommunityGroup {
+}

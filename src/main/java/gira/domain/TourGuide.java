@@ -1,0 +1,7 @@
+package gira.domain;
+
+public class TourGuide extends Tourist {
+	
+
+
+}

@@ -1,0 +1,9 @@
+package gira.domain;
+
+public class VIPGroup extends CommunityGroup {
+
+	public VIPGroup() {
+		super();
+	}
+
+}

@@ -1,0 +1,4 @@
+package gira.domain.param;
+
+public class BusinessParam extends LoginRoleParam{
+}
