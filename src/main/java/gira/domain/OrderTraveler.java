@@ -1,8 +1,11 @@
 package gira.domain;
 
+import gira.domain.product.TravelerType;
+
 public class OrderTraveler extends GiraObject {
     private User tourist;
     private TravelerType travelerType;
+    private int number;
 
     public TravelerType getTravelerType(){
         return travelerType;
@@ -18,5 +21,9 @@ public class OrderTraveler extends GiraObject {
 
     public void setTourist(User tourist) {
         this.tourist = tourist;
+    }
+
+    public int getNumber() {
+        return number;
     }
 }

@@ -1,5 +1,6 @@
 package gira.domain.order;
 
+import gira.domain.OrderTraveler;
 import gira.domain.Organization;
 import gira.domain.Team;
 import gira.domain.User;

@@ -1,0 +1,5 @@
+package gira.domain;
+
+public class Attachment extends GiraObject {
+
+}

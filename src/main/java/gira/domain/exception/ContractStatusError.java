@@ -1,0 +1,8 @@
+package gira.domain.exception;
+
+public class ContractStatusError extends GiraException {
+
+	public ContractStatusError(String message) {
+		super(message);
+	}
+}

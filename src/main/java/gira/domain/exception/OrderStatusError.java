@@ -1,0 +1,8 @@
+package gira.domain.exception;
+
+public class OrderStatusError extends GiraException {
+
+	public OrderStatusError(long id) {
+		super(String.valueOf(id));
+	}
+}

@@ -1,0 +1,7 @@
+package gira.domain.login;
+
+import gira.domain.GiraObject;
+
+public class LoginRole extends GiraObject {
+
+}

@@ -1,0 +1,31 @@
+package gira.domain.map;
+
+import com.google.gson.annotations.Expose;
+
+import gira.domain.GiraObject;
+
+public class LatLng extends GiraObject {
+
+	@Expose
+	private double latitude;
+	@Expose
+	private double longitude;
+	@Expose
+	private Polyline polyline;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public Polyline getPolyline() {
+		return polyline;
+	}
+
+	public void setPolyline(Polyline polyline) {
+		this.polyline = polyline;
+	}
+}

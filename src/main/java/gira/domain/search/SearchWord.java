@@ -1,0 +1,7 @@
+package gira.domain.search;
+
+import gira.domain.GiraObject;
+
+public class SearchWord extends GiraObject {
+
+}
