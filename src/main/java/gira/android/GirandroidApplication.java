@@ -237,7 +237,7 @@ public class GirandroidApplication extends Application {
 	/**
 	 * 获取当前用户的信息
 	 */
-	public User getUser() {
+	public User getUser_2() {
 		UserFactory userFactory = (UserFactory) getGirandroidFactory(GirandroidApplication.USER_FACTORY); 
 		UserFacade userFacade = (UserFacade) userFactory.getFacade(); 
 		

@@ -26,7 +26,7 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import gira.android.GirandroidApplication;
 import gira.android.R;
-import gira.android.util.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import gira.android.webservice.CommodityWebService;
 import gira.domain.Commodity;
 

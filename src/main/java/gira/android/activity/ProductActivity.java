@@ -21,7 +21,7 @@ import gira.android.R;
 import gira.android.asynctask.GetRemoteLocationTask;
 import gira.android.facade.LocationFacade;
 import gira.android.util.JSONUtil;
-import gira.android.util.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import gira.domain.GiraObject;
 import gira.domain.Location;
 

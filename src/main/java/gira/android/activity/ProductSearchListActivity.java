@@ -20,7 +20,7 @@ import gira.android.asynctask.GetProductTask;
 import gira.android.asynctask.SearchProductTask;
 import gira.android.util.JSONUtil;
 import gira.android.util.SearchItemsUtil;
-import gira.android.util.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -22,7 +22,7 @@ import gira.android.asynctask.SearchSceneryRegionTask;
 import gira.android.facade.LocationFacade;
 import gira.android.util.JSONUtil;
 import gira.android.util.SearchItemsUtil;
-import gira.android.util.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import gira.domain.GiraObject;
 import gira.domain.Location;
 

@@ -34,7 +34,7 @@ public class UserEditPasswordActivity extends UserBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_edit_password);
         setTitle(getResources().getString(R.string.user_edit_password_title));
-        userId=((GirandroidApplication)getApplication()).getUser().getId();
+        userId=((GirandroidApplication)getApplication()).getUser_2().getId();
         etOldPassword = (EditText) this.findViewById(R.id.etOldPassword);
         etNewPassword = (EditText) this.findViewById(R.id.etNewPassword);
         etConfirmPassword = (EditText) this.findViewById(R.id.etConfirmPassword);

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: a plain stand-in of the map
+ * renderer with only the members the app calls. It draws no tiles.
+ */
+package com.baidu.mapapi;
+
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the items its subclass creates at populate(); a tap near item i goes to onTap(i). */
+public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+
+	private static final int TAP_RADIUS = 20;
+
+	private final Drawable defaultMarker;
+	private final List<Item> items = new ArrayList<Item>();
+
+	public ItemizedOverlay(Drawable defaultMarker) {
+		this.defaultMarker = defaultMarker;
+	}
+
+	protected static Drawable boundCenterBottom(Drawable marker) {
+		if (marker != null) {
+			int w = marker.getIntrinsicWidth(), h = marker.getIntrinsicHeight();
+			marker.setBounds(-w / 2, -h, w - w / 2, 0);
+		}
+		return marker;
+	}
+
+	protected static Drawable boundCenter(Drawable marker) {
+		if (marker != null) {
+			int w = marker.getIntrinsicWidth(), h = marker.getIntrinsicHeight();
+			marker.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
+		}
+		return marker;
+	}
+
+	protected abstract Item createItem(int index);
+
+	public abstract int size();
+
+	protected final void populate() {
+		items.clear();
+		for (int i = 0; i < size(); i++) {
+			items.add(createItem(i));
+		}
+	}
+
+	public final Item getItem(int index) {
+		return items.get(index);
+	}
+
+	public GeoPoint getCenter() {
+		return items.isEmpty() ? null : items.get(0).getPoint();
+	}
+
+	public int getLatSpanE6() {
+		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
+		for (Item item : items) {
+			min = Math.min(min, item.getPoint().getLatitudeE6());
+			max = Math.max(max, item.getPoint().getLatitudeE6());
+		}
+		return items.isEmpty() ? 0 : max - min;
+	}
+
+	public int getLonSpanE6() {
+		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
+		for (Item item : items) {
+			min = Math.min(min, item.getPoint().getLongitudeE6());
+			max = Math.max(max, item.getPoint().getLongitudeE6());
+		}
+		return items.isEmpty() ? 0 : max - min;
+	}
+
+	@Override
+	public boolean onTap(GeoPoint point, MapView mapView) {
+		Point tapped = mapView.getProjection().toPixels(point, null);
+		for (int i = 0; i < items.size(); i++) {
+			Point p = mapView.getProjection().toPixels(items.get(i).getPoint(), null);
+			if (Math.abs(p.x - tapped.x) <= TAP_RADIUS && Math.abs(p.y - tapped.y) <= TAP_RADIUS) {
+				return onTap(i);
+			}
+		}
+		return false;
+	}
+
+	protected boolean onTap(int index) {
+		return false;
+	}
+
+	Drawable getDefaultMarker() {
+		return defaultMarker;
+	}
+}
