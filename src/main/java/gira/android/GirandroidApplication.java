@@ -255,7 +255,7 @@ public class GirandroidApplication extends Application {
 	}
 	
 	private void createDbFromAsset() {
-		String filesPath = "/data/data/" + this.getPackageName() + "/databases/";
+		String filesPath = getDatabasePath(DATABASE_NAME).getParent() + "/";
 		File file = new File(filesPath);
 
 		if (!file.exists()) {

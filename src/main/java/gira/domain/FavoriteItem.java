@@ -17,6 +17,10 @@ public class FavoriteItem extends GiraObject {
 		return accessModifier;
 	}
 
+	public void setAccessModifier(int accessModifier) {
+		this.accessModifier = accessModifier;
+	}
+
 	public Favorite getFavorite() {
 		return favorite;
 	}

@@ -20,4 +20,8 @@ public class GuideInfo extends GiraObject {
 	public String getScript() {
 		return script;
 	}
+
+	public void setScript(String script) {
+		this.script = script;
+	}
 }

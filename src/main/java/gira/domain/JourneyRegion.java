@@ -17,6 +17,10 @@ public class JourneyRegion extends GiraObject {
 		return index;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	public Journey getJourney() {
 		return journey;
 	}

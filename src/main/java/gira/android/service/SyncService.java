@@ -80,7 +80,7 @@ public class SyncService extends IntentService {
 			}
 			// download db
 			FileUtils fileUtils = new FileUtils(this);
-			if(!fileUtils.download("/data/data/" + getPackageName() + "/databases/gira.db",dbUrl,null)){
+			if(!fileUtils.download(getDatabasePath("gira.db").getPath(),dbUrl,null)){
 				throw new IOException();
 			}
 			// refresh database
@@ -94,7 +94,7 @@ public class SyncService extends IntentService {
 			journeyFacade.updateJourneysDownloadStatus();
 			
 			//judge whether need to sync favorite db
-			File favoriteFile = new File("/data/data/" + getPackageName() + "/databases/favorite.db");
+			File favoriteFile = new File(getDatabasePath("favorite.db").getPath());
 			if(!favoriteFile.exists() || getResources().getBoolean(R.bool.customization_favorite_sync)){
 				UserWebService userWebService = (UserWebService) app
 						.getGirandroidWebService("USER_WEBSERVICE");
@@ -107,7 +107,7 @@ public class SyncService extends IntentService {
 				Log.d(TAG, "retrieve favorite db url " + favoriteDbUrl);
 				if(!TextUtils.isEmpty(favoriteDbUrl)){
 					FileUtils favoriteFileUtils = new FileUtils(this);
-					if(favoriteFileUtils.download("/data/data/" + getPackageName() + "/databases/favorite.db", favoriteDbUrl, null)){
+					if(favoriteFileUtils.download(getDatabasePath("favorite.db").getPath(), favoriteDbUrl, null)){
 						((GirandroidApplication)this.getApplication()).getFavoriteDatabase().close();
 					}
 				}

@@ -26,6 +26,10 @@ public class HandDrawingWidget extends GiraObject {
 		return caption;
 	}
 
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
 	public HandDrawingMap getHanddrawingMap() {
 		return handdrawingMap;
 	}
@@ -38,16 +42,32 @@ public class HandDrawingWidget extends GiraObject {
 		return innerX;
 	}
 
+	public void setInnerX(int innerX) {
+		this.innerX = innerX;
+	}
+
 	public int getInnerY() {
 		return innerY;
+	}
+
+	public void setInnerY(int innerY) {
+		this.innerY = innerY;
 	}
 
 	public int getX() {
 		return x;
 	}
 
+	public void setX(int x) {
+		this.x = x;
+	}
+
 	public int getY() {
 		return y;
+	}
+
+	public void setY(int y) {
+		this.y = y;
 	}
 
 	public Location getLocation() {

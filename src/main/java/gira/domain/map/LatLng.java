@@ -17,8 +17,16 @@ public class LatLng extends GiraObject {
 		return latitude;
 	}
 
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public Polyline getPolyline() {

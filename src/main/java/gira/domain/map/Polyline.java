@@ -24,6 +24,10 @@ public class Polyline extends GiraObject {
 		return color;
 	}
 
+	public void setColor(String color) {
+		this.color = color;
+	}
+
 	public Set<LatLng> getLatLngs() {
 		return latLngs;
 	}
@@ -44,7 +48,15 @@ public class Polyline extends GiraObject {
 		return opacity;
 	}
 
+	public void setOpacity(double opacity) {
+		this.opacity = opacity;
+	}
+
 	public int getWeight() {
 		return weight;
+	}
+
+	public void setWeight(int weight) {
+		this.weight = weight;
 	}
 }
