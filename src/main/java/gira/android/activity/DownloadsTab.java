@@ -109,6 +109,7 @@ public class DownloadsTab extends TrackedActivity {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ids.add((int) location.getId());
 		intent.putExtra("ids", ids);
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 	

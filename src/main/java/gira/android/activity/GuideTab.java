@@ -103,6 +103,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 								ArrayList<Integer> ids = new ArrayList<Integer>();
 								ids.add((int) location.getId());
 								intent.putExtra("ids", ids);
+								intent.setPackage(getPackageName());
 								startService(intent);
 								location.setClientStatus(3);
 								layoutAudioDownloadView.setVisibility(View.VISIBLE);
@@ -188,6 +189,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 
 					Intent intent = new Intent();
 					intent.setAction(ACTION_AUDIOPLAYERSERVICE);
+					intent.setPackage(getPackageName());
 					getApplicationContext().bindService(intent,
 							this.serviceConnection, BIND_AUTO_CREATE);
 					this.initResourceRefs();
@@ -376,6 +378,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 						}
 						Intent intent1 = new Intent();
 						intent1.setAction(ACTION_AUDIOPLAYERSERVICE);
+						intent1.setPackage(getPackageName());
 						getApplicationContext().bindService(intent1,
 								GuideTab.this.serviceConnection,
 								BIND_AUTO_CREATE);
@@ -587,6 +590,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 								GuideTab.this.serviceConnection);
 						Intent intent = new Intent();
 						intent.setAction(ACTION_AUDIOPLAYERSERVICE);
+						intent.setPackage(getPackageName());
 						getApplicationContext().bindService(intent,
 								GuideTab.this.serviceConnection,
 								BIND_AUTO_CREATE);

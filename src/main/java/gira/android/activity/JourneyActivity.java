@@ -275,6 +275,7 @@ public class JourneyActivity extends JourneyBaseActivity implements
 									"gira.intent.action.DOWNLOAD_LOCATIONS");
 							intent.putExtra("ids", ids);
 
+							intent.setPackage(JourneyActivity.this.getPackageName());
 							JourneyActivity.this.startService(intent);
 							// change client status to downloading
 							JourneyActivity.journey.setClientStatus(3);

@@ -208,6 +208,7 @@ public void onSync(View v){
 
 				
 				Intent intent = new Intent("gira.intent.action.SYNC_GIRA_DB");
+				intent.setPackage(getPackageName());
 				startService(intent);
 			}
 		});

@@ -253,6 +253,7 @@ public class JourneyListActivity extends TrackedActivity implements AdapterView.
 						Intent intent = new Intent(
 								"gira.intent.action.CREATE_BITMAP");
 						intent.putExtra("id", journeys[position].getImageId());
+						intent.setPackage(getPackageName());
 						startService(intent);
 						
 					}
@@ -336,6 +337,7 @@ public class JourneyListActivity extends TrackedActivity implements AdapterView.
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent("gira.intent.action.DOWNLOAD_LOCATIONS");
 								intent.putExtra("ids", finalIds);
+								intent.setPackage(getPackageName());
 								startService(intent);
 								
 								Journey journey = (Journey) v.getTag();

@@ -205,6 +205,7 @@ public class LocationActivity extends JourneyBaseActivity implements FavoriteTas
 				ArrayList<Integer> ids = new ArrayList<Integer>();
 				ids.add((int) location.getId());
 				intent.putExtra("ids", ids);
+				intent.setPackage(getPackageName());
 				startService(intent);
 				setLocationClientStatus(3);
 			}

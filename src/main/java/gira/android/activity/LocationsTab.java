@@ -357,6 +357,7 @@ public class LocationsTab extends TrackedActivity implements AdapterView.OnItemC
 						if(!ProduceBitmapService.idMap.containsKey(localLocation.getImageId())){
 							Intent intent = new Intent("gira.intent.action.CREATE_BITMAP");
 							intent.putExtra("id", localLocation.getImageId());
+							intent.setPackage(getPackageName());
 							startService(intent);
 						}
 					}
@@ -469,6 +470,7 @@ public class LocationsTab extends TrackedActivity implements AdapterView.OnItemC
 										// start download service
 										Intent intent = new Intent("gira.intent.action.DOWNLOAD_LOCATIONS");
 										intent.putExtra("ids", ids);
+										intent.setPackage(getPackageName());
 										startService(intent);
 	
 										// update location status

@@ -101,6 +101,7 @@ public class MainActivity extends TrackedActivity {
 
 			Intent intent = new Intent();
 			intent.setAction("gira.intent.action.POSITION_RECORD_STOP");
+			intent.setPackage(getPackageName());
 			startService(intent);
 
 			Intent i = new Intent();
@@ -134,6 +135,7 @@ public class MainActivity extends TrackedActivity {
 						progressDialog.show();
 						Intent intent = new Intent(
 								"gira.intent.action.SYNC_GIRA_DB");
+						intent.setPackage(getPackageName());
 						startService(intent);
 
 					}

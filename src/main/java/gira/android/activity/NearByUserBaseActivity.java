@@ -121,6 +121,7 @@ public  class NearByUserBaseActivity extends TrackedActivity {
 			intent.setAction("gira.intent.action.POSITION_RECORD_STOP");
 		}
 
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

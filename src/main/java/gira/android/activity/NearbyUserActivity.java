@@ -66,6 +66,7 @@ public class NearbyUserActivity extends NearByUserBaseActivity {
 			// Start the service
 			final Intent intent = new Intent("gira.intent.action.POSITION_RECORD_START");
 			intent.putExtra("groupId", -1);
+			intent.setPackage(this.getPackageName());
 			this.startService(intent);
 
 			// Record my position
@@ -81,6 +82,7 @@ public class NearbyUserActivity extends NearByUserBaseActivity {
 			// Start the service
 			final Intent intent = new Intent("gira.intent.action.POSITION_RECORD_START");
 			intent.putExtra("groupId", journey.getGroupId());
+			intent.setPackage(this.getPackageName());
 			this.startService(intent);
 
 			// Record my position
@@ -346,6 +348,7 @@ public class NearbyUserActivity extends NearByUserBaseActivity {
 
 						final Intent intent = new Intent("gira.intent.action.CREATE_BITMAP");
 						intent.putExtra("id", user.getImageId());
+						intent.setPackage(NearbyUserActivity.this.getPackageName());
 						NearbyUserActivity.this.startService(intent);
 					}
 

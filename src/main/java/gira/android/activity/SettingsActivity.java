@@ -43,9 +43,11 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (preference.getKey().equals("guideDistance")) {
 			if (Integer.parseInt(newValue.toString()) != -1) {  //不等于没有
 				Intent intent = new Intent("gira.intent.action.POSITION_TRACK_START");
+				intent.setPackage(getPackageName());
 				startService(intent);
 			} else {
 				Intent intent = new Intent("gira.intent.action.POSITION_TRACK_STOP");
+				intent.setPackage(getPackageName());
 				startService(intent);
 			}
 			ret = true;
@@ -78,6 +80,7 @@ public class SettingsActivity extends PreferenceActivity implements
 					progressDialog.setCancelable(true);
 					progressDialog.show();
 					Intent intent = new Intent("gira.intent.action.SYNC_GIRA_DB");
+					intent.setPackage(getPackageName());
 					startService(intent);
 				}
 				

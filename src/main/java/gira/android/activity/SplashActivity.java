@@ -34,12 +34,14 @@ public class SplashActivity extends TrackedActivity {
 		}, 3000);
 
 		Intent intentReset = new Intent("gira.intent.action.DOWNLOAD_CLEAR_DEAD");
+		intentReset.setPackage(getPackageName());
 		startService(intentReset);
 		
 		SharedPreferences sp = getSharedPreferences("gira_settings", MODE_PRIVATE);
 		boolean updateData = sp.getBoolean("updatePush", true);
 		if(updateData){
 			Intent intent = new Intent("gira.intent.action.CHECK_DATA");
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 		
@@ -52,10 +54,12 @@ public class SplashActivity extends TrackedActivity {
 		int guideDistance = Integer.parseInt(sp.getString("guideDistance", "-1"));
 		if(guideDistance != -1){
 			Intent intent = new Intent("gira.intent.action.POSITION_TRACK_START");
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 		
 		Intent intentAppInit = new Intent("gira.intent.action.APP_INIT");
+		intentAppInit.setPackage(getPackageName());
 		startService(intentAppInit);
 		
 		UserFactory userFactory = (UserFactory)((GirandroidApplication) getApplication()).getGirandroidFactory("USER_FACTORY");
@@ -63,6 +67,7 @@ public class SplashActivity extends TrackedActivity {
 		User user = userFacade.findSleepUser();
 		if(user != null){
 			Intent intent = new Intent("gira.intent.action.APPLY_TRIAL_USER");
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 	}

@@ -92,6 +92,7 @@ public class UserLoginActivity extends UserBaseActivity {
 			        deleteOldTables();
 	            	//登录成功后开始同步数据
 			        Intent syncIntent = new Intent("gira.intent.action.SYNC_GIRA_DB");
+                    syncIntent.setPackage(getPackageName());
                     startService(syncIntent);
 	        		
 	        		//跳转至用户中心页面

@@ -103,6 +103,7 @@ public class UserRigisterActivity extends UserBaseActivity {
 			        deleteOldTables();
 			        //注册完成后开始同步数据
 			        Intent syncIntent = new Intent("gira.intent.action.SYNC_GIRA_DB");
+                    syncIntent.setPackage(getPackageName());
                     startService(syncIntent);
                 
                 	//并跳转至用户中心页面

@@ -182,6 +182,7 @@ public class ViewTab extends TrackedActivity {
 	 	        			//开启createbitmapservice请求同步图片
 			        		Intent intent = new Intent("gira.intent.action.CREATE_BITMAP");
 		        			intent.putExtra("id", location.getImageId());
+		        			intent.setPackage(getPackageName());
 		        			startService(intent);
 			        	}
 		        	}

@@ -76,6 +76,7 @@ public class UpgradeService extends IntentService {
 		    String contentText = String.format(contentTextFmt, upgradeInfo.getVersionName());
 		    
 		    Intent notificationIntent = new Intent(ACTION_DOWNLOAD_UPGRADE);
+		    notificationIntent.setPackage(getPackageName());
 		    PendingIntent contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 		    
 		    notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText, contentIntent);
@@ -161,6 +162,7 @@ public class UpgradeService extends IntentService {
 	    notification.contentView = mRemoteViews;
 	    
 	    Intent notificationIntent = new Intent(ACTION_EXEC_UPGRADE);
+	    notificationIntent.setPackage(getPackageName());
 	    PendingIntent contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 	    notification.contentIntent = contentIntent;
 	    

@@ -31,7 +31,6 @@ import gira.android.facade.MapFacade;
 import gira.android.facade.MediaFacade;
 import gira.android.factory.MediaFactory;
 import gira.android.util.FileUtils;
-import gira.android.util.MediaFileUtil;
 import gira.android.util.NetworkUtil;
 import gira.domain.Day;
 import gira.domain.GiraObject;
@@ -97,11 +96,11 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements
 
 	    MediaFile[] mediaFiles = mediaFacade
 		    .findMediaFilesOfLocation((Location) subject);
-	    if (MediaFileUtil.hasMediaFileOfSpecifiedType(mediaFiles,
+	    if (FileUtils.hasMediaFilesOfType(mediaFiles,
 		    "audio/.+")) {
 		audioPos++;
 	    }
-	    if (MediaFileUtil.hasMediaFileOfSpecifiedType(mediaFiles,
+	    if (FileUtils.hasMediaFilesOfType(mediaFiles,
 		    "video/.+")) {
 		if (audioPos != 2) {
 		    videoPos = audioPos + 1;

@@ -202,6 +202,7 @@ public class DownloadsListAdapter extends BaseAdapter{
 							ids.add((int) clickedStar.getId());
 							Intent cancelIntent = new Intent("gira.intent.action.CANCEL_DOWNLOAD_LOCATIONS");	  
 							cancelIntent.putExtra("ids", ids); 
+							cancelIntent.setPackage(downloadsTab.getPackageName());
 							downloadsTab.startService(cancelIntent);							
 						}
 					});

@@ -175,6 +175,7 @@ public class MediaFileAdapter extends BaseAdapter implements
 						if (!ProduceBitmapService.idMap.containsKey(mediaFiles[position].getId())) {
 							Intent prepareIntent = new Intent("gira.intent.action.CREATE_BITMAP");
 							prepareIntent.putExtra("id", mediaFiles[position].getId());
+							prepareIntent.setPackage(context.getPackageName());
 							context.startService(prepareIntent);
 						}	
 					}
@@ -272,6 +273,7 @@ public class MediaFileAdapter extends BaseAdapter implements
 									ArrayList<Integer> locationIds = new ArrayList<Integer>();
 									locationIds.add((int) location.getId());
 									intent.putExtra("ids", locationIds);
+									intent.setPackage(context.getPackageName());
 									context.startService(intent);
 									if (activity.getParent() instanceof LocationActivity) {
 										((LocationActivity) activity

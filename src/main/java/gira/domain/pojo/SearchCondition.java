@@ -20,8 +20,16 @@ public class SearchCondition implements Serializable {
 	@Expose
 	private int size;
 
+	public int getIndex() {
+		return index;
+	}
+
 	public void setIndex(int index) {
 		this.index = index;
+	}
+
+	public String getKeyword() {
+		return keyword;
 	}
 
 	public void setKeyword(String keyword) {
@@ -34,6 +42,10 @@ public class SearchCondition implements Serializable {
 
 	public void setSceneryRegionParam(SceneryRegionParam sceneryRegionParam) {
 		this.sceneryRegionParam = sceneryRegionParam;
+	}
+
+	public int getSize() {
+		return size;
 	}
 
 	public void setSize(int size) {

@@ -1,0 +1,10 @@
+package gira.android.util;
+
+import android.content.Context;
+
+public class ResolutionUtil {
+
+	public static int dp2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
