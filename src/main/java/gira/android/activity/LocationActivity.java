@@ -27,6 +27,7 @@ import gira.android.facade.UserFacade;
 import gira.android.util.NetworkUtil;
 import gira.domain.FavoriteItem;
 import gira.domain.Location;
+import gira.domain.map.HandDrawingMap;
 import gira.domain.map.Map;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class LocationActivity extends JourneyBaseActivity implements FavoriteTas
 	location = (Location) subjects.get(currentIndex);
 	if(location!= null){
 	this.setTitle(location.getName());
-	Map handDrawingmap = mapFacade.getHandDrawingMapOfLocation(location);
+	HandDrawingMap handDrawingmap = mapFacade.getHandDrawingMapOfLocation(location);
 	if(handDrawingmap == null){
 		
 		findViewById(R.id.btnHandDrawing).setVisibility(View.GONE);

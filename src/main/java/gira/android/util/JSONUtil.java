@@ -15,12 +15,20 @@ import org.json.JSONObject;
  */
 public class JSONUtil {
 
-	public static Map<String, Object> toHashMap(String json) throws JSONException {
-		return toMap(new JSONObject(json));
+	public static Map<String, Object> toHashMap(String json) {
+		try {
+			return toMap(new JSONObject(json));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
-	public static List<Object> toArrayList(String json) throws JSONException {
-		return toList(new JSONArray(json));
+	public static List<Object> toArrayList(String json) {
+		try {
+			return toList(new JSONArray(json));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private static Map<String, Object> toMap(JSONObject object) throws JSONException {

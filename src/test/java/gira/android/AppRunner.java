@@ -1,0 +1,73 @@
+package gira.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app under Robolectric as the device would: the launcher intent, the screens it starts and the services
+ * it asks for.
+ */
+public class AppRunner {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the manifest's launcher activity, lets the splash screen pass and opens the screen it starts.
+	 */
+	public static Activity launch() throws Exception {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		ActivityController<?> splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		return start(next);
+	}
+
+	/**
+	 * Builds, creates and shows the activity of an intent that the app started.
+	 */
+	public static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		return (Class<? extends Activity>) Class.forName(name);
+	}
+
+	/**
+	 * Runs each service that the app has asked to start, as Android would.
+	 *
+	 * @return the actions run
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<String> runStartedServices() throws Exception {
+		List<String> actions = new ArrayList<String>();
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			List<ResolveInfo> services = app().getPackageManager().queryIntentServices(intent, 0);
+			Class<? extends Service> service = (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name);
+			Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			actions.add(intent.getAction());
+		}
+		return actions;
+	}
+}
