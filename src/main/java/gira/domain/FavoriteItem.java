@@ -25,6 +25,10 @@ public class FavoriteItem extends GiraObject {
 		return favorite;
 	}
 
+	public void setFavorite(Favorite favorite) {
+		this.favorite = favorite;
+	}
+
 	public long getItemId() {
 		return itemId;
 	}

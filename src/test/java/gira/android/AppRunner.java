@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric as the device would: the launcher intent, the screens it starts and the services
@@ -36,6 +38,14 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		return start(next);
+	}
+
+	/**
+	 * Clicks the button of the dialog the app shows last.
+	 */
+	public static void answerDialog(int which) {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -64,7 +74,10 @@ public class AppRunner {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			List<ResolveInfo> services = app().getPackageManager().queryIntentServices(intent, 0);
 			Class<? extends Service> service = (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name);
-			Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			Service running = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+			if (running instanceof IntentService) {
+				shadowOf((Looper) ReflectionHelpers.getField(running, "mServiceLooper")).idle();
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			actions.add(intent.getAction());
 		}

@@ -5,12 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import giraserv.GiraWebServ;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (README): launches the app as the launcher does, runs the services it starts and prints what the
+ * The start (README): starts the backend stand-in, launches the app as the launcher does, runs the services it starts and prints what the
  * main screen shows. Run it alone: mvn test -Dtest=GirandroidStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +20,7 @@ public class GirandroidStart {
 
 	@Test
 	public void start() throws Exception {
+		GiraWebServ.start();
 		Activity main = AppRunner.launch();
 		System.out.println("== services run: " + AppRunner.runStartedServices());
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:");
