@@ -30,9 +30,19 @@ public class AppRunner {
 	}
 
 	/**
+	 * Forgets the activities started so far.
+	 */
+	public static void clearStarted() {
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
+	/**
 	 * Starts the manifest's launcher activity, lets the splash screen pass and opens the screen it starts.
 	 */
 	public static Activity launch() throws Exception {
+		clearStarted();
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ActivityController<?> splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -46,6 +56,33 @@ public class AppRunner {
 	public static void answerDialog(int which) {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Builds the activity of a tab of the tab activity, as the platform does: the tab activity is its parent.
+	 */
+	public static Activity tab(android.app.TabActivity parent, String tag) throws Exception {
+		Intent intent = shadowOf(shadowOf(parent.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<?> controller = Robolectric.buildActivity(activityClass(intent), intent);
+		shadowOf(controller.get()).setParent(parent);
+		return controller.setup().get();
+	}
+
+	/**
+	 * Lets the main looper and the background work run until the condition holds (10 s at most).
+	 */
+	public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Opens the activity that the screen started last.
+	 */
+	public static Activity next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
 	}
 
 	/**

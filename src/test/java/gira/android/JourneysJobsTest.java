@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import gira.android.facade.JourneyFacade;
 import gira.domain.Journey;
@@ -47,5 +53,26 @@ public class JourneysJobsTest {
 		assertEquals("北京三日游", own.getName());
 		assertEquals(2, own.getDays().size());
 		assertEquals("长城一日团", journeys().getJourneysOfType(2)[0].getName());
+	}
+
+	@Test
+	public void theJourneysAreBrowsedAndOneIsViewedWithItsDaysAndLocations() throws Exception {
+		Activity main = sync();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		TabActivity journeysScreen = (TabActivity) AppRunner.next(main);
+		Activity own = AppRunner.tab(journeysScreen, "MyJourneys");
+		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("北京三日游", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		TabActivity journey = (TabActivity) AppRunner.next(own);
+		assertEquals("北京三日游", ((TextView) journey.findViewById(R.id.tvTitle)).getText().toString());
+		ExpandableListView days = (ExpandableListView) AppRunner.tab(journey, "details").findViewById(R.id.detailsList);
+		assertEquals(2, days.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+		ListView locations = (ListView) AppRunner.tab(journey, "location").findViewById(R.id.lvLocations);
+		assertEquals(2, locations.getAdapter().getCount());
 	}
 }
