@@ -1,0 +1,91 @@
+package gira.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gira.android.facade.MapFacade;
+import gira.android.service.AudioPlayerService;
+import gira.domain.Location;
+
+import giraserv.GiraWebServ;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		GiraWebServ.start();
+	}
+
+	/** After a sync, the main screen's category button: the place list of the tab. */
+	static Activity places(int category, String tab) throws Exception {
+		Activity main = JourneysJobsTest.sync();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(category)).performClick();
+		return AppRunner.tab((TabActivity) AppRunner.next(main), tab);
+	}
+
+	static Location location(long id) {
+		return ((MapFacade) ((GirandroidApplication) AppRunner.app()).getGirandroidFactory(GirandroidApplication.MAP_FACTORY)
+				.getFacade()).findLocationById(id);
+	}
+
+	static TabActivity openPlace(Activity places, int position) throws Exception {
+		ListView list = (ListView) places.findViewById(R.id.lvLocations);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		return (TabActivity) AppRunner.next(places);
+	}
+
+	@Test
+	public void aCategoryListsItsPlacesAndOneOpensOnItsPage() throws Exception {
+		Activity places = places(R.string.fun, "locations_sort_by_name");
+		ListView list = (ListView) places.findViewById(R.id.lvLocations);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("八达岭长城", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+
+		TabActivity page = openPlace(places, 1);
+		assertEquals("故宫", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+		TextView script = (TextView) AppRunner.tab(page, "guide").findViewById(R.id.tvGuideInfoScript);
+		assertEquals("故宫是明清两代的皇宫，始建于1406年。", script.getText().toString());
+	}
+
+	@Test
+	public void aDownloadedGuideIsPlayed() throws Exception {
+		TabActivity page = openPlace(places(R.string.fun, "locations_sort_by_name"), 1);
+		page.findViewById(R.id.btnDownload).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.runStartedServices();
+		AppRunner.waitUntil(() -> location(101).getClientStatus() == 4);
+		assertEquals(4, location(101).getClientStatus());
+		File audio = new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1001");
+		assertTrue(audio.isFile());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+		shadowOf(AppRunner.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(AppRunner.app(), AudioPlayerService.class), service.onBind(new Intent()));
+		Activity guide = AppRunner.tab(page, "guide");
+		AppRunner.waitUntil(() -> guide.findViewById(R.id.layoutAudioPlayView).getVisibility() == View.VISIBLE);
+		assertEquals("1:00", ((TextView) guide.findViewById(R.id.all_time)).getText().toString());
+	}
+}
