@@ -1,0 +1,92 @@
+package gira.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import gira.android.facade.UserFacade;
+import gira.domain.Journey;
+import gira.domain.pojo.SearchResult;
+
+import giraserv.GiraWebServ;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchShopJobsTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		GiraWebServ.start();
+	}
+
+	static Activity fromMain(Activity main, int button) throws Exception {
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(button)).performClick();
+		return AppRunner.next(main);
+	}
+
+	@Test
+	public void aKeywordFindsLocalAndRemoteJourneysAndLocations() throws Exception {
+		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
+		((EditText) search.findViewById(R.id.etSearchInput)).setText("长城");
+		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
+		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
+		AppRunner.waitUntil(() -> search.findViewById(R.id.pbSearching).getVisibility() != android.view.View.VISIBLE
+				&& results.getAdapter().getCount() > 1);
+		assertEquals("八达岭长城", ((SearchResult) results.getAdapter().getItem(0)).getName());
+		assertEquals("长城一日团", ((SearchResult) results.getAdapter().getItem(1)).getName());
+
+		search.findViewById(R.id.remoteSearchLayout).performClick();
+		ListAdapter remote = results.getAdapter();
+		assertEquals("gira.domain.Journey", ((SearchResult) remote.getItem(0)).get_class());
+		assertEquals("八达岭长城", ((SearchResult) remote.getItem(1)).getName());
+	}
+
+	@Test
+	public void aFavouriteJourneyIsListedAndRemoved() throws Exception {
+		Activity main = JourneysJobsTest.sync();
+		TabActivity journeys = (TabActivity) fromMain(main, R.string.all_journeys);
+		Activity own = AppRunner.tab(journeys, "MyJourneys");
+		ListView list = (ListView) ((android.view.ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		TabActivity journey = (TabActivity) AppRunner.next(own);
+		journey.findViewById(R.id.tvFavorite).performClick();
+		UserFacade users = UserJobsTest.users();
+		AppRunner.waitUntil(() -> users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1) != null
+				&& users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1).getClientStatus() != 5);
+		assertEquals("北京三日游", users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1).getName());
+
+		Activity favorites = fromMain(AppRunner.launch(), R.string.favorite);
+		ExpandableListAdapter groups = ((ExpandableListView) favorites.findViewById(R.id.lvFavoriteItems)).getExpandableListAdapter();
+		assertEquals(1, groups.getChildrenCount(0));
+
+		journey.findViewById(R.id.tvFavorite).performClick();
+		AppRunner.waitUntil(() -> users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1) == null);
+		assertNull(users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1));
+	}
+
+	@Test
+	public void recommendationsAndTheShopComeFromTheBackend() throws Exception {
+		Activity main = AppRunner.launch();
+		final Activity recommend = fromMain(main, R.string.recommend);
+		final ExpandableListView items = (ExpandableListView) recommend.findViewById(R.id.lvRecommendItems);
+		AppRunner.waitUntil(() -> items.getExpandableListAdapter() != null);
+		assertEquals(2, items.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, items.getExpandableListAdapter().getChildrenCount(0));
+
+		final Activity shop = fromMain(main, R.string.commodity);
+		final ListView commodities = (ListView) shop.findViewById(R.id.commodity_list);
+		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
+		assertEquals(1, commodities.getAdapter().getCount());
+	}
+}
