@@ -63,8 +63,10 @@ public class BtripComplaintActivity extends TrackedActivity {
 			isGroup[i] = journeys.get(i).getType() == 2;
 		}
 		int types = getResources().getStringArray(R.array.complaint_types_str_Array).length;
-		COMPLAINT_EXB_LISTVIEW.setAdapter(new ComplaintAdapter(this, names, isGroup, new boolean[names.length],
-				new boolean[types], new String[5], -1, false));
+		ComplaintAdapter adapter = new ComplaintAdapter(this, names, isGroup, new boolean[names.length],
+				new boolean[types], new String[5], -1, false);
+		COMPLAINT_EXB_LISTVIEW.setAdapter(adapter);
+		COMPLAINT_EXB_LISTVIEW.setOnChildClickListener(adapter);
 		COMPLAINT_EXB_LISTVIEW.expandGroup(0);
 	}
 

@@ -97,7 +97,7 @@ public class ItemDataHelper extends GirandroidDataHelper<Item> {
      */
     public Item findNextRemindItemLaterThanDate(Date date) {
         String remindTime = ITEM_STARTTIME + "-" + ITEM_REMIND_MINUTES + "*60000";
-        ArrayList<Item> items = findWhere(ITEM_REMIND_MINUTES + ">0 AND " + remindTime + ">?",
+        ArrayList<Item> items = findWhere(ITEM_REMIND_MINUTES + ">0 AND " + remindTime + ">CAST(? AS INTEGER)",
                 new String[] { String.valueOf(date.getTime()) }, remindTime);
         return items.isEmpty() ? null : items.get(0);
     }
