@@ -99,7 +99,7 @@ public class Backend {
 	private final Map<Long, JsonArray> complaints = new LinkedHashMap<Long, JsonArray>();
 	private final Map<Long, Map<String, FavoriteItem>> favorites = new LinkedHashMap<Long, Map<String, FavoriteItem>>();
 	/** The mails asked for: product id, receiver, user id. */
-	public final List<String[]> mails = new ArrayList<String[]>();
+	final List<String[]> mails = new ArrayList<String[]>();
 	private long nextId = 10000;
 
 	Backend() throws Exception {
@@ -219,7 +219,7 @@ public class Backend {
 		journey.setDescription(o.get("description").getAsString());
 		journey.setTips(o.has("tips") ? o.get("tips").getAsString() : "");
 		journey.setDepartureRegion(regions.get(o.get("departureRegionId").getAsLong()));
-		journey.setTravelTimeMillis(o.get("travelDate").getAsLong());
+		journey.setTravelTimeMillis("today".equals(o.get("travelDate").getAsString()) ? today() : o.get("travelDate").getAsLong());
 		journey.setUpdateTimeMillis(o.get("updateTimeMillis").getAsLong());
 		if (o.has("productId")) {
 			journey.setProp("productId", o.get("productId").getAsString());
@@ -274,6 +274,15 @@ public class Backend {
 		}
 		journeys.put(journey.getId(), journey);
 		journeyOwners.put(journey.getId(), o.get("userId").getAsLong());
+	}
+
+	private static long today() {
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		today.set(java.util.Calendar.MINUTE, 0);
+		today.set(java.util.Calendar.SECOND, 0);
+		today.set(java.util.Calendar.MILLISECOND, 0);
+		return today.getTimeInMillis();
 	}
 
 	/** The minutes of an HH:mm time. */

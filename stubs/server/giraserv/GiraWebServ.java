@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -51,6 +52,11 @@ public class GiraWebServ implements HttpHandler {
 				// already serving
 			}
 		}
+	}
+
+	/** The mails asked for so far: product id, receiver, user id each. */
+	public static List<String[]> mails() {
+		return running.backend.mails;
 	}
 
 	public static void main(String[] args) throws Exception {

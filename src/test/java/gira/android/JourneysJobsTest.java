@@ -1,11 +1,15 @@
 package gira.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -13,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gira.android.facade.JourneyFacade;
+import gira.domain.Day;
 import gira.domain.Journey;
 
 import giraserv.GiraWebServ;
@@ -21,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,56 @@ public class JourneysJobsTest {
 		assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
 		ListView locations = (ListView) AppRunner.tab(journey, "location").findViewById(R.id.lvLocations);
 		assertEquals(2, locations.getAdapter().getCount());
+	}
+
+	static TabActivity openOwnJourney(Activity main) throws Exception {
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		Activity own = AppRunner.tab((TabActivity) AppRunner.next(main), "MyJourneys");
+		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return (TabActivity) AppRunner.next(own);
+	}
+
+	@Test
+	public void todaysDayOpensAndItsItemIsEdited() throws Exception {
+		Activity main = sync();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.today_journeys)).performClick();
+		TabActivity today = (TabActivity) AppRunner.next(main);
+		assertEquals("第1天", ((TextView) today.findViewById(R.id.tvTitle)).getText().toString());
+		ExpandableListView items = (ExpandableListView) AppRunner.tab(today, "details").findViewById(R.id.detailsList);
+		assertEquals(2, items.getExpandableListAdapter().getGroupCount());
+
+		items.performItemClick(items.getExpandableListAdapter().getGroupView(0, false, null, items), 0, 0);
+		Activity item = AppRunner.next(AppRunner.tab(today, "details"));
+		item.findViewById(R.id.btnEdit).performClick();
+		final Activity edit = AppRunner.next(item);
+		((EditText) edit.findViewById(R.id.jou_text)).setText("参观故宫博物院");
+		LaunchTest.button(edit.getWindow().getDecorView(), edit.getString(R.string.submit)).performClick();
+		AppRunner.waitUntil(() -> edit.isFinishing());
+		Day day = (Day) journeys().getJourneysOfType(3)[0].getDays().toArray()[0];
+		assertEquals("参观故宫博物院", day.getItems().iterator().next().getName());
+	}
+
+	@Test
+	public void aJourneyIsSharedAndMailed() throws Exception {
+		TabActivity journey = openOwnJourney(sync());
+		journey.findViewById(R.id.tvShare).performClick();
+		Intent chooser = shadowOf(journey).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("北京三日游"));
+
+		Activity main = AppRunner.launch();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		Activity group = AppRunner.tab((TabActivity) AppRunner.next(main), "GroupJourneys");
+		ListView list = (ListView) ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		TabActivity groupJourney = (TabActivity) AppRunner.next(group);
+		groupJourney.findViewById(R.id.tvEmail).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etEmail)).setText("friend@gira.example");
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.waitUntil(() -> !GiraWebServ.mails().isEmpty());
+		assertEquals("3001", GiraWebServ.mails().get(0)[0]);
+		assertEquals("friend@gira.example", GiraWebServ.mails().get(0)[1]);
 	}
 }
