@@ -94,7 +94,7 @@ public class Backend {
 	private final Map<Long, Set<Long>> groupAdministrators = new LinkedHashMap<Long, Set<Long>>();
 	private final JsonArray products;
 	private final List<Commodity> commodities = new ArrayList<Commodity>();
-	private final Map<Long, Position> positions = new LinkedHashMap<Long, Position>();
+	final Map<Long, Position> positions = new LinkedHashMap<Long, Position>();
 	private final Map<Long, JsonArray> comments = new LinkedHashMap<Long, JsonArray>();
 	private final Map<Long, JsonArray> complaints = new LinkedHashMap<Long, JsonArray>();
 	private final Map<Long, Map<String, FavoriteItem>> favorites = new LinkedHashMap<Long, Map<String, FavoriteItem>>();
@@ -135,6 +135,10 @@ public class Backend {
 			journey(e.getAsJsonObject());
 		}
 		products = seed.getAsJsonArray("products");
+		for (JsonElement e : seed.getAsJsonArray("positions")) {
+			JsonObject o = e.getAsJsonObject();
+			record(o.get("userId").getAsLong(), o.get("longitude").getAsString(), o.get("latitude").getAsString(), "0");
+		}
 		for (JsonElement e : seed.getAsJsonArray("commodities")) {
 			JsonObject o = e.getAsJsonObject();
 			Commodity commodity = new Commodity();

@@ -59,6 +59,11 @@ public class GiraWebServ implements HttpHandler {
 		return running.backend.mails;
 	}
 
+	/** Whether the backend holds a position of the user. */
+	public static boolean hasPosition(long userId) {
+		return running.backend.positions.containsKey(userId);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("GiraWebServ listening on 127.0.0.1:80");

@@ -107,13 +107,13 @@ public class UserJobsTest {
 
 	@Test
 	public void profileAndPasswordAreChangedAndQuitPutsTheUserToSleep() throws Exception {
-		logIn("li", "123456");
+		logIn("zhao", "123456");
 		Activity edit = userCenterEntry(2);
-		assertEquals("li", ((TextView) edit.findViewById(R.id.tvUserName)).getText().toString());
-		type(edit, R.id.etUserNickname, "老李");
-		type(edit, R.id.etUserEmail, "li@gira.example");
+		assertEquals("zhao", ((TextView) edit.findViewById(R.id.tvUserName)).getText().toString());
+		type(edit, R.id.etUserNickname, "老赵");
+		type(edit, R.id.etUserEmail, "zhao@gira.example");
 		submit(edit, R.string.header_edit);
-		assertEquals("老李", users().findActiveUser().getNickname());
+		assertEquals("老赵", users().findActiveUser().getNickname());
 
 		Activity password = userCenterEntry(3);
 		type(password, R.id.etOldPassword, "000000");

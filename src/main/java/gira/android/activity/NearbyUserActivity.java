@@ -236,7 +236,7 @@ public class NearbyUserActivity extends NearByUserBaseActivity {
 
 		@Override
 		public int getCount() {
-			return (wrapper != null) ? positions.length : 0;
+			return (positions != null) ? positions.length : 0;
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import gira.android.GirandroidApplication;
 import gira.android.data.GirandroidDataHelper;
+import gira.domain.CommunityGroup;
 import gira.domain.Journey;
 import gira.domain.JourneyRegion;
 import gira.domain.Location;
@@ -57,6 +58,12 @@ public class JourneyDataHelper extends GirandroidDataHelper<Journey> {
         User user = new User();
         user.setId(getLong(cursor, JOURNEY_USER_ID));
         journey.setUser(user);
+        if (getLong(cursor, JOURNEY_USERGROUP_ID) > 0) {
+            CommunityGroup group = new CommunityGroup();
+            group.setId(getLong(cursor, JOURNEY_USERGROUP_ID));
+            group.setName(journey.getProp("groupName"));
+            journey.setGroup(group);
+        }
         journey.setType(getInt(cursor, JOURNEY_TYPE));
         journey.setUpdateTimeMillis(getLong(cursor, JOURNEY_UPDATE_TIMESTAMP));
         journey.setClientStatus(getInt(cursor, JOURNEY_CLIENT_STATUS));
