@@ -1,0 +1,96 @@
+package gira.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.baidu.mapapi.MapView;
+
+import gira.android.activity.BaiduMapActivity;
+
+import giraserv.GiraWebServ;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceExtrasJobsTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		GiraWebServ.start();
+	}
+
+	@Test
+	public void aJourneysLocationsAreShownOnTheMap() throws Exception {
+		TabActivity journey = JourneysJobsTest.openOwnJourney(JourneysJobsTest.sync());
+		journey.findViewById(R.id.btnMap).performClick();
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
+		Activity map = AppRunner.next(journey);
+		assertEquals(BaiduMapActivity.class, map.getClass());
+		MapView mapView = (MapView) map.findViewById(R.id.myMapView);
+		assertTrue(mapView.getOverlays().size() > 1);
+	}
+
+	@Test
+	public void aCommentIsPostedAndListed() throws Exception {
+		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
+		page.findViewById(R.id.tvComments).performClick();
+		final Activity comments = AppRunner.next(page);
+		LaunchTest.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
+		Activity form = AppRunner.next(comments);
+		((RatingBar) form.findViewById(R.id.location_comment_ratingbar)).setRating(4);
+		((EditText) form.findViewById(R.id.complaint_edit)).setText("值得一去");
+		ShadowToast.reset();
+		form.findViewById(R.id.complaint_submit).performClick();
+		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(form.getString(R.string.location_comment_succsed), ShadowToast.getTextOfLatestToast());
+
+		final Activity listed = AppRunner.start(new Intent(comments.getIntent()));
+		final ListView list = (ListView) listed.findViewById(R.id.location_comment_listView);
+		AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDownloadIsManagedAndItsPlaceGuidedWhenNear() throws Exception {
+		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
+		page.findViewById(R.id.btnDownload).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.runStartedServices();
+		AppRunner.waitUntil(() -> PlacesJobsTest.location(101).getClientStatus() == 4);
+
+		Activity main = AppRunner.launch();
+		AppRunner.runStartedServices();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
+		TabActivity downloads = (TabActivity) AppRunner.next(main);
+		ListView downloaded = (ListView) AppRunner.tab(downloads, "downloaded").findViewById(R.id.lvDownloads);
+		assertEquals(1, downloaded.getAdapter().getCount());
+
+		new NearbyJobsTest().position();
+		AppRunner.app().getSharedPreferences("gira_settings", 0).edit().putString("guideDistance", "500").commit();
+		Intent track = new Intent("gira.intent.action.POSITION_TRACK_START").setPackage(AppRunner.app().getPackageName());
+		AppRunner.app().startService(track);
+		AppRunner.runStartedServices();
+		NotificationManager notifications = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		AppRunner.waitUntil(() -> shadowOf(notifications).getNotification(112361) != null);
+		Notification guide = shadowOf(notifications).getNotification(112361);
+		assertEquals("故宫", guide.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		Intent open = shadowOf(guide.contentIntent).getSavedIntent();
+		assertTrue(open.getBooleanExtra("autoGuide", false));
+	}
+}
