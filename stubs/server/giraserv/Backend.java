@@ -525,6 +525,11 @@ public class Backend {
 						}
 					}
 				}
+				Set<Location> places = new LinkedHashSet<Location>();
+				for (Location location : sent.getLocations()) {
+					places.add(locations.get(location.getId()));
+				}
+				sent.setLocations(places);
 				sent.setDay(day);
 				day.getItems().add(sent);
 				return create ? String.valueOf(sent.getId()) : "OK";

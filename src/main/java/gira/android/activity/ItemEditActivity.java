@@ -124,6 +124,9 @@ public class ItemEditActivity extends TrackedActivity {
 		edited.setAllDayFlag(cbAllDay.isChecked());
 		edited.setRemindMinutes(REMIND_MINUTES[spRemind.getSelectedItemPosition()]);
 		edited.setTravelDate(day.getTravelDate());
+		if (!createItem) {
+			edited.setLocations(item.getLocations());
+		}
 		try {
 			edited.setStartTime(timeOfDay(etStartTime));
 			edited.setEndTime(timeOfDay(etEndTime));
@@ -191,8 +194,6 @@ public class ItemEditActivity extends TrackedActivity {
 			} else {
 				if (command == CREATE) {
 					edited.setId(Long.parseLong(result));
-				} else {
-					edited.setLocations(item.getLocations());
 				}
 				edited.setDay(day);
 				if (command == CREATE) {
