@@ -30,6 +30,11 @@ import gira.domain.MediaFile;
 import gira.domain.Position;
 import gira.domain.Tourist;
 import gira.domain.User;
+import gira.domain.map.HandDrawingMap;
+import gira.domain.map.HandDrawingWidget;
+import gira.domain.map.LatLng;
+import gira.domain.map.Map;
+import gira.domain.map.Polyline;
 import gira.domain.misc.ArrayMapWrapper;
 import gira.domain.place.Place;
 import gira.domain.place.Region;
@@ -58,7 +63,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,7 +70,8 @@ import java.util.zip.ZipOutputStream;
 public class Backend {
 	static final String BASE = "http://www.travel-service.example/GiraWebServ/files/";
 	private static final List<String> BACK_REFERENCES = Arrays.asList("Day.journey", "Item.day", "JourneyRegion.journey",
-			"MediaFile.locations", "User.membergroups", "User.groups");
+			"MediaFile.locations", "User.membergroups", "User.groups", "Map.locations", "HandDrawingMap.map",
+			"HandDrawingWidget.handdrawingMap", "HandDrawingWidget.location", "Polyline.map", "LatLng.polyline");
 
 	/** Plain Gson, as the app reads; the back references are left out, as the app sets them itself. */
 	private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
@@ -82,22 +87,22 @@ public class Backend {
 
 	private final File files = Files.createTempDirectory("girawebserv").toFile();
 	private final byte[] image;
-	private final Map<Long, Region> regions = new LinkedHashMap<Long, Region>();
-	private final Map<Long, Tourist> users = new LinkedHashMap<Long, Tourist>();
-	private final Map<Long, String> passwords = new LinkedHashMap<Long, String>();
+	private final java.util.Map<Long, Region> regions = new LinkedHashMap<Long, Region>();
+	private final java.util.Map<Long, Tourist> users = new LinkedHashMap<Long, Tourist>();
+	private final java.util.Map<Long, String> passwords = new LinkedHashMap<Long, String>();
 	private final Set<Long> signedIn = new HashSet<Long>();
-	private final Map<Long, MediaFile> mediaFiles = new LinkedHashMap<Long, MediaFile>();
-	private final Map<Long, Location> locations = new LinkedHashMap<Long, Location>();
-	private final Map<Long, Journey> journeys = new LinkedHashMap<Long, Journey>();
-	private final Map<Long, Long> journeyOwners = new LinkedHashMap<Long, Long>();
-	private final Map<Long, Set<Long>> groupMembers = new LinkedHashMap<Long, Set<Long>>();
-	private final Map<Long, Set<Long>> groupAdministrators = new LinkedHashMap<Long, Set<Long>>();
+	private final java.util.Map<Long, MediaFile> mediaFiles = new LinkedHashMap<Long, MediaFile>();
+	private final java.util.Map<Long, Location> locations = new LinkedHashMap<Long, Location>();
+	private final java.util.Map<Long, Journey> journeys = new LinkedHashMap<Long, Journey>();
+	private final java.util.Map<Long, Long> journeyOwners = new LinkedHashMap<Long, Long>();
+	private final java.util.Map<Long, Set<Long>> groupMembers = new LinkedHashMap<Long, Set<Long>>();
+	private final java.util.Map<Long, Set<Long>> groupAdministrators = new LinkedHashMap<Long, Set<Long>>();
 	private final JsonArray products;
 	private final List<Commodity> commodities = new ArrayList<Commodity>();
-	final Map<Long, Position> positions = new LinkedHashMap<Long, Position>();
-	private final Map<Long, JsonArray> comments = new LinkedHashMap<Long, JsonArray>();
-	private final Map<Long, JsonArray> complaints = new LinkedHashMap<Long, JsonArray>();
-	private final Map<Long, Map<String, FavoriteItem>> favorites = new LinkedHashMap<Long, Map<String, FavoriteItem>>();
+	final java.util.Map<Long, Position> positions = new LinkedHashMap<Long, Position>();
+	private final java.util.Map<Long, JsonArray> comments = new LinkedHashMap<Long, JsonArray>();
+	private final java.util.Map<Long, JsonArray> complaints = new LinkedHashMap<Long, JsonArray>();
+	private final java.util.Map<Long, java.util.Map<String, FavoriteItem>> favorites = new LinkedHashMap<Long, java.util.Map<String, FavoriteItem>>();
 	/** The mails asked for: product id, receiver, user id. */
 	final List<String[]> mails = new ArrayList<String[]>();
 	private long nextId = 10000;
@@ -195,9 +200,18 @@ public class Backend {
 			guide.setMediaFile(mediaFiles.get(g.get("mediaFileId").getAsLong()));
 			location.setGuideInfo(guide);
 		}
+		if (o.has("map")) {
+			map(location, o.getAsJsonObject("map"));
+		}
 		if (!location.getMediaFiles().isEmpty()) {
 			File zip = new File(files, "location_" + location.getId() + ".zip");
 			ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip.toPath()));
+			HandDrawingMap handDrawing = location.getMap() == null ? null : location.getMap().getHanddrawingMap();
+			if (handDrawing != null) {
+				out.putNextEntry(new ZipEntry(handDrawing.getPath() + "/" + handDrawing.getImage() + "/0_0.png"));
+				out.write(image);
+				out.closeEntry();
+			}
 			for (MediaFile mediaFile : location.getMediaFiles()) {
 				out.putNextEntry(new ZipEntry("media/" + mediaFile.getId()));
 				out.write(media(mediaFile));
@@ -209,6 +223,56 @@ public class Backend {
 			location.setProp("ZIPSIZE", String.valueOf(zip.length()));
 		}
 		locations.put(location.getId(), location);
+	}
+
+	/** The location's map: its hand-drawn map of one segment with its widgets, and a polyline. */
+	private void map(Location location, JsonObject o) {
+		Map map = new Map();
+		map.setId(o.get("id").getAsLong());
+		map.setName(o.get("name").getAsString());
+		map.setZoomLevel(o.get("zoom").getAsInt());
+		map.setCenterLatitude(location.getPlace().getEarthPoint().getLatitude());
+		map.setCenterLongitude(location.getPlace().getEarthPoint().getLongitude());
+		map.setLocations(new LinkedHashSet<Location>(Arrays.asList(location)));
+		JsonObject h = o.getAsJsonObject("handDrawing");
+		HandDrawingMap handDrawing = new HandDrawingMap();
+		handDrawing.setId(h.get("id").getAsLong());
+		handDrawing.setName(map.getName());
+		handDrawing.setPath(h.get("path").getAsString());
+		handDrawing.setImage(h.get("image").getAsString());
+		handDrawing.setSegmentX(1);
+		handDrawing.setSegmentY(1);
+		handDrawing.setMap(map);
+		Set<HandDrawingWidget> widgets = new LinkedHashSet<HandDrawingWidget>();
+		for (JsonElement w : h.getAsJsonArray("widgets")) {
+			HandDrawingWidget widget = new HandDrawingWidget();
+			widget.setId(w.getAsJsonObject().get("id").getAsLong());
+			widget.setCaption(w.getAsJsonObject().get("caption").getAsString());
+			widget.setX(w.getAsJsonObject().get("x").getAsInt());
+			widget.setY(w.getAsJsonObject().get("y").getAsInt());
+			widget.setHanddrawingMap(handDrawing);
+			widget.setLocation(location);
+			widgets.add(widget);
+		}
+		handDrawing.setWidgets(widgets);
+		map.setHanddrawingMap(handDrawing);
+		Polyline polyline = new Polyline();
+		polyline.setId(map.getId());
+		polyline.setColor("#FF0000");
+		polyline.setWeight(3);
+		polyline.setOpacity(0.8);
+		polyline.setMap(map);
+		long id = map.getId() * 10;
+		for (JsonElement point : o.getAsJsonArray("polyline")) {
+			LatLng latLng = new LatLng();
+			latLng.setId(++id);
+			latLng.setLatitude(point.getAsJsonArray().get(0).getAsDouble());
+			latLng.setLongitude(point.getAsJsonArray().get(1).getAsDouble());
+			latLng.setPolyline(polyline);
+			polyline.getLatLngs().add(latLng);
+		}
+		map.setPolylines(new LinkedHashSet<Polyline>(Arrays.asList(polyline)));
+		location.setMap(map);
 	}
 
 	private byte[] media(MediaFile mediaFile) {
@@ -306,7 +370,7 @@ public class Backend {
 		return of;
 	}
 
-	String soap(String method, Map<String, String> a) throws Exception {
+	String soap(String method, java.util.Map<String, String> a) throws Exception {
 		if (method.equals("rigisterJson")) {
 			return register(a.get("arg0"), a.get("arg1"), a.get("arg2"));
 		} else if (method.equals("loginJson")) {
@@ -422,7 +486,7 @@ public class Backend {
 		return exposed.toJson(user);
 	}
 
-	private Map<String, FavoriteItem> favoritesOf(long userId) {
+	private java.util.Map<String, FavoriteItem> favoritesOf(long userId) {
 		if (!favorites.containsKey(userId)) {
 			favorites.put(userId, new LinkedHashMap<String, FavoriteItem>());
 		}
@@ -431,7 +495,7 @@ public class Backend {
 
 	/** The user's journeys that are new or newer than the timestamps the app sent. */
 	private int latestJourneysCount(long userId, String idTimeStamps) {
-		Map<Long, Long> known = new LinkedHashMap<Long, Long>();
+		java.util.Map<Long, Long> known = new LinkedHashMap<Long, Long>();
 		if (idTimeStamps != null) {
 			for (JsonElement e : JsonParser.parseString(idTimeStamps).getAsJsonObject().getAsJsonArray("entries")) {
 				known.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject().get("timeMillis").getAsLong());
@@ -476,6 +540,9 @@ public class Backend {
 							if (location.getGuideInfo() != null) {
 								db.executeUpdate(CreateInsert.cGuideInfo(location.getGuideInfo()));
 							}
+							if (location.getMap() != null) {
+								mapRows(db, location.getMap());
+							}
 							for (MediaFile mediaFile : location.getMediaFiles()) {
 								insert(db, done, "MEDIAFILE" + mediaFile.getId(), CreateInsert.cMediaFile(mediaFile));
 								db.executeUpdate(CreateInsert.cLocationMediaFile(location, mediaFile));
@@ -487,6 +554,20 @@ public class Backend {
 		}
 		db.getConnection().close();
 		return BASE + name;
+	}
+
+	private static void mapRows(Statement db, Map map) throws Exception {
+		db.executeUpdate(CreateInsert.cMap(map));
+		db.executeUpdate(CreateInsert.cHandDrawingMap(map.getHanddrawingMap()));
+		for (HandDrawingWidget widget : map.getHanddrawingMap().getWidgets()) {
+			db.executeUpdate(CreateInsert.cHandDrawingWidget(widget));
+		}
+		for (Polyline polyline : map.getPolylines()) {
+			db.executeUpdate(CreateInsert.cPolyline(polyline));
+			for (LatLng latLng : polyline.getLatLngs()) {
+				db.executeUpdate(CreateInsert.cLatLng(latLng));
+			}
+		}
 	}
 
 	private static void insert(Statement db, Set<String> done, String key, String sql) throws Exception {
@@ -568,7 +649,7 @@ public class Backend {
 		EarthPoint here = new EarthPoint();
 		here.setLatitude(latitude);
 		here.setLongitude(longitude);
-		final Map<JsonObject, Double> distances = new LinkedHashMap<JsonObject, Double>();
+		final java.util.Map<JsonObject, Double> distances = new LinkedHashMap<JsonObject, Double>();
 		if (ofJourneys) {
 			for (Journey journey : journeys.values()) {
 				double nearest = Double.MAX_VALUE;
@@ -613,7 +694,7 @@ public class Backend {
 	/** The other users whose position is within the distance of the user's, nearest first. */
 	private ArrayMapWrapper nearby(long userId, double distance) {
 		Position mine = positions.get(userId);
-		final Map<Position, Double> near = new LinkedHashMap<Position, Double>();
+		final java.util.Map<Position, Double> near = new LinkedHashMap<Position, Double>();
 		for (Position position : positions.values()) {
 			double d = mine == null ? Double.MAX_VALUE : CalculateDistance.calculate(mine.getEarthPoint(), position.getEarthPoint());
 			if (position.getId() != userId && d <= distance) {
@@ -655,7 +736,7 @@ public class Backend {
 		return wrapper;
 	}
 
-	String rest(String name, Map<String, String> query) throws IOException {
+	String rest(String name, java.util.Map<String, String> query) throws IOException {
 		if (name.equals("getProductJson")) {
 			for (JsonElement product : products) {
 				if (product.getAsJsonObject().get("id").getAsString().equals(query.get("id"))) {
@@ -704,7 +785,7 @@ public class Backend {
 	}
 
 	String servlet(String name, GiraWebServ.Multipart form) {
-		Map<String, String> f = form.fields;
+		java.util.Map<String, String> f = form.fields;
 		if (name.equals("cp.userp")) {
 			Tourist user = users.get(Long.parseLong(f.get("userId")));
 			user.setNickname(f.get("nickname"));
@@ -752,7 +833,7 @@ public class Backend {
 
 	private JsonArray images(GiraWebServ.Multipart form) {
 		JsonArray array = new JsonArray();
-		for (Map.Entry<String, byte[]> file : form.files.entrySet()) {
+		for (java.util.Map.Entry<String, byte[]> file : form.files.entrySet()) {
 			array.add(gson.toJsonTree(storeImage(file.getValue(), file.getKey())));
 		}
 		return array;
@@ -774,7 +855,7 @@ public class Backend {
 		return mediaFile;
 	}
 
-	String sendMail(Map<String, String> query) {
+	String sendMail(java.util.Map<String, String> query) {
 		boolean known = false;
 		for (JsonElement product : products) {
 			known |= product.getAsJsonObject().get("id").getAsString().equals(query.get("productid"));
@@ -786,7 +867,7 @@ public class Backend {
 		return "{\"success\":false}";
 	}
 
-	String groupName(Map<String, String> query) {
+	String groupName(java.util.Map<String, String> query) {
 		for (Journey journey : journeys.values()) {
 			if (journey.getGroup() != null && String.valueOf(journey.getGroup().getId()).equals(query.get("gid"))) {
 				return journey.getGroup().getName();

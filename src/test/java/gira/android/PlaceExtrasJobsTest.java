@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
 
@@ -73,6 +75,12 @@ public class PlaceExtrasJobsTest {
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		AppRunner.runStartedServices();
 		AppRunner.waitUntil(() -> PlacesJobsTest.location(101).getClientStatus() == 4);
+
+		TabActivity downloadedPage = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
+		downloadedPage.findViewById(R.id.btnHandDrawing).performClick();
+		Activity handDrawing = AppRunner.next(downloadedPage);
+		TextView widget = (TextView) ((ViewGroup) handDrawing.findViewById(R.id.rlHandDrawingMap)).getChildAt(1);
+		assertEquals("太和殿", widget.getText().toString());
 
 		Activity main = AppRunner.launch();
 		AppRunner.runStartedServices();
