@@ -219,7 +219,7 @@ public class Backend {
 			}
 			out.close();
 			location.setProp("ZIP", BASE + zip.getName());
-			location.setProp("MD5", MD5.getMD5Str(zip));
+			location.setProp("MD5", o.has("staleMd5") ? MD5.getMD5Str("a package of another day") : MD5.getMD5Str(zip));
 			location.setProp("ZIPSIZE", String.valueOf(zip.length()));
 		}
 		locations.put(location.getId(), location);

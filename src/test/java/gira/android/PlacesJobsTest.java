@@ -88,4 +88,15 @@ public class PlacesJobsTest {
 		AppRunner.waitUntil(() -> guide.findViewById(R.id.layoutAudioPlayView).getVisibility() == View.VISIBLE);
 		assertEquals("1:00", ((TextView) guide.findViewById(R.id.all_time)).getText().toString());
 	}
+
+	@Test
+	public void aPackageWhoseMd5DoesNotMatchFailsItsDownload() throws Exception {
+		TabActivity page = openPlace(places(R.string.eat, "locations_sort_by_name"), 0);
+		page.findViewById(R.id.btnDownload).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.runStartedServices();
+		AppRunner.waitUntil(() -> location(102).getClientStatus() != 3);
+		assertEquals(1, location(102).getClientStatus());
+		assertEquals(page.getString(R.string.download_failed), location(102).getProp("download_error"));
+	}
 }
