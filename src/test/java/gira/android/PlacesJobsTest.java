@@ -62,6 +62,9 @@ public class PlacesJobsTest {
 		ListView list = (ListView) places.findViewById(R.id.lvLocations);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("八达岭长城", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+		AppRunner.runStartedServices();
+		AppRunner.waitUntil(() -> new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
+		assertTrue(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
 
 		TabActivity page = openPlace(places, 1);
 		assertEquals("故宫", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
