@@ -184,6 +184,8 @@ public class Backend {
 		location.setPlace(place);
 		location.setRegion(regions.get(o.get("regionId").getAsLong()));
 		location.setProp("AVERAGERATING", o.get("rating").getAsString());
+		location.setProp("GOOGLELATITUDE", o.get("latitude").getAsString());
+		location.setProp("GOOGLELONGITUDE", o.get("longitude").getAsString());
 		if (o.has("grade")) {
 			location.setProp("grade", o.get("grade").getAsString());
 		}

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
+
 import giraserv.GiraWebServ;
 
 import java.util.List;
@@ -62,6 +65,9 @@ public class NearbyJobsTest {
 		list.performItemClick(row, 0, 0);
 		Activity details = AppRunner.next(nearby);
 		assertEquals("小李", ((TextView) details.findViewById(R.id.tvUsername)).getText().toString());
+		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.nearby_user_menu_map_title)).performClick();
+		MapView map = (MapView) AppRunner.next(nearby).findViewById(R.id.mapView);
+		assertEquals(1, ((ItemizedOverlay<?>) map.getOverlays().get(1)).size());
 
 		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.header_delete)).performClick();
 		List<String> run = AppRunner.runStartedServices();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,5 +101,19 @@ public class PlaceExtrasJobsTest {
 		assertEquals("故宫", guide.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent open = shadowOf(guide.contentIntent).getSavedIntent();
 		assertTrue(open.getBooleanExtra("autoGuide", false));
+	}
+
+	@Test
+	public void aPlaceIsNavigatedToWithGoogleMaps() throws Exception {
+		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
+		page.findViewById(R.id.btnGoogleMap).performClick();
+		assertEquals(page.getString(R.string.google_map_not_install_prompt), ShadowToast.getTextOfLatestToast());
+
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.google.android.apps.maps";
+		shadowOf(page.getPackageManager()).installPackage(maps);
+		page.findViewById(R.id.btnGoogleMap).performClick();
+		Intent navigate = shadowOf(page).getNextStartedActivity();
+		assertTrue(navigate.getData().toString().contains("daddr=39.916,116.397(故宫)"));
 	}
 }

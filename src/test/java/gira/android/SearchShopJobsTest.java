@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import gira.android.facade.UserFacade;
 import gira.domain.Journey;
@@ -88,5 +89,6 @@ public class SearchShopJobsTest {
 		final ListView commodities = (ListView) shop.findViewById(R.id.commodity_list);
 		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
 		assertEquals(1, commodities.getAdapter().getCount());
+		assertEquals("故宫纪念册", ((TextView) commodities.getAdapter().getView(0, null, commodities).findViewById(R.id.commodity_name)).getText().toString());
 	}
 }
