@@ -36,10 +36,6 @@ public class LocationClient {
 		started = false;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** Answers the listeners at once with the last known fix, GPS first, else the network's. */
 	public int requestLocation() {
 		if (!started) {

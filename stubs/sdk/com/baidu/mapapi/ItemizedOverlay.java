@@ -15,11 +15,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	private static final int TAP_RADIUS = 20;
 
-	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
@@ -47,10 +45,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = 0; i < size(); i++) {
 			items.add(createItem(i));
 		}
-	}
-
-	public final Item getItem(int index) {
-		return items.get(index);
 	}
 
 	public GeoPoint getCenter() {
@@ -89,9 +83,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	protected boolean onTap(int index) {
 		return false;
-	}
-
-	Drawable getDefaultMarker() {
-		return defaultMarker;
 	}
 }

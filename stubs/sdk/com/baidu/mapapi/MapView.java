@@ -47,20 +47,12 @@ public class MapView extends ViewGroup {
 		return zoomLevel;
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
 	public boolean isSatellite() {
 		return satellite;
 	}
 
 	public void setSatellite(boolean satellite) {
 		this.satellite = satellite;
-	}
-
-	public boolean isTraffic() {
-		return traffic;
 	}
 
 	public void setTraffic(boolean traffic) {

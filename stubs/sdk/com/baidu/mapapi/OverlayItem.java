@@ -34,8 +34,4 @@ public class OverlayItem {
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
-
-	public Drawable getMarker(int state) {
-		return marker;
-	}
 }
