@@ -47,6 +47,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	public final Item getItem(int index) {
+		return items.get(index);
+	}
+
 	public GeoPoint getCenter() {
 		return items.isEmpty() ? null : items.get(0).getPoint();
 	}
