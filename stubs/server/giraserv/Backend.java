@@ -436,9 +436,7 @@ public class Backend {
 		} else if (method.equals("searchJson")) {
 			return gson.toJson(search(a.get("arg1"), Integer.parseInt(a.get("arg2")), Integer.parseInt(a.get("arg3"))));
 		} else if (method.equals("searchByConditionJson")) {
-			JsonObject condition = JsonParser.parseString(a.get("arg1")).getAsJsonObject();
-			return gson.toJson(search(condition.has("keyword") ? condition.get("keyword").getAsString() : "",
-					condition.has("index") ? condition.get("index").getAsInt() : 0, condition.has("size") ? condition.get("size").getAsInt() : 20));
+			return gson.toJson(searchByCondition(JsonParser.parseString(a.get("arg1")).getAsJsonObject()));
 		} else if (method.equals("recommendJourneysJson") || method.equals("recommendLocationsJson")) {
 			return gson.toJson(recommend(method.equals("recommendJourneysJson"), Double.parseDouble(a.get("arg1")),
 					Double.parseDouble(a.get("arg2")), Integer.parseInt(a.get("arg3"))));
@@ -635,6 +633,34 @@ public class Backend {
 			}
 		}
 		return found.subList(Math.min(index, found.size()), Math.min(index + size, found.size()));
+	}
+
+	/**
+	 * The journeys of the product condition (days, departure region), or the locations of the scenery condition
+	 * (grade, region), whose name holds the keyword.
+	 */
+	private List<SearchResult> searchByCondition(JsonObject condition) {
+		String keyword = condition.has("keyword") ? condition.get("keyword").getAsString() : "";
+		List<SearchResult> found = new ArrayList<SearchResult>();
+		JsonObject product = condition.getAsJsonObject("productParam");
+		JsonObject scenery = condition.getAsJsonObject("sceneryRegionParam");
+		for (Journey journey : product == null ? new ArrayList<Journey>() : journeys.values()) {
+			int days = journey.getDays().size();
+			if (journey.getName().contains(keyword)
+					&& (!product.has("minDayNum") || days >= product.get("minDayNum").getAsInt())
+					&& (!product.has("maxDayNum") || days <= product.get("maxDayNum").getAsInt())
+					&& (!product.has("departureRegionId") || product.get("departureRegionId").getAsLong() <= 0
+							|| journey.getDepartureRegion().getId() == product.get("departureRegionId").getAsLong())) {
+				found.add(result(Journey.class, journey.getId(), journey.getName(), journey.getDescription()));
+			}
+		}
+		for (Location location : scenery == null ? new ArrayList<Location>() : locations.values()) {
+			if (location.getName().contains(keyword) && location.getProp("grade") != null
+					&& (!scenery.has("grade") || location.getProp("grade").equals(scenery.get("grade").getAsString()))) {
+				found.add(result(Location.class, location.getId(), location.getName(), location.getPlace().getDescription()));
+			}
+		}
+		return found;
 	}
 
 	private static SearchResult result(Class<?> type, long id, String name, String fragment) {

@@ -2,9 +2,11 @@ package gira.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -51,6 +53,22 @@ public class SearchShopJobsTest {
 		ListAdapter remote = results.getAdapter();
 		assertEquals("gira.domain.Journey", ((SearchResult) remote.getItem(0)).get_class());
 		assertEquals("八达岭长城", ((SearchResult) remote.getItem(1)).getName());
+	}
+
+	@Test
+	public void theAdvancedSettingsSearchJourneysByDays() throws Exception {
+		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
+		search.findViewById(R.id.btnSearchAdvanced).performClick();
+		Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;
+		Activity settings = AppRunner.start(asked);
+		settings.findViewById(R.id.journey_one_three_days).performClick();
+		settings.findViewById(R.id.advanced_search_seeting_conform).performClick();
+		shadowOf(search).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
+		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
+		AppRunner.waitUntil(() -> results.getAdapter().getCount() > 2);
+		assertEquals("北京三日游", ((SearchResult) results.getAdapter().getItem(0)).getName());
+		assertEquals("长城一日团", ((SearchResult) results.getAdapter().getItem(1)).getName());
 	}
 
 	@Test
