@@ -71,7 +71,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
-	public void settingsStartTheAutomaticGuideAndOpenAbout() throws Exception {
+	public void settingsStartTheAutomaticGuideSyncAndOpenAbout() throws Exception {
 		Activity main = AppRunner.launch();
 		AppRunner.runStartedServices();
 		TabActivity more = (TabActivity) SearchShopJobsTest.fromMain(main, R.string.more);
@@ -79,6 +79,10 @@ public class MoreJobsTest {
 		ListPreference guideDistance = (ListPreference) settings.findPreference("guideDistance");
 		guideDistance.getOnPreferenceChangeListener().onPreferenceChange(guideDistance, "500");
 		assertEquals("gira.intent.action.POSITION_TRACK_START", shadowOf(AppRunner.app()).getNextStartedService().getAction());
+
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.getPreferenceScreen().getPreference(5));
+		AppRunner.answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		assertEquals("gira.intent.action.SYNC_GIRA_DB", shadowOf(AppRunner.app()).getNextStartedService().getAction());
 
 		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.getPreferenceScreen().getPreference(6));
 		Activity about = AppRunner.next(settings);

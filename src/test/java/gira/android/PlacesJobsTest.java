@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gira.android.facade.MapFacade;
+import gira.android.service.AudioPlayControlService;
 import gira.android.service.AudioPlayerService;
 import gira.domain.Location;
 
@@ -90,6 +91,11 @@ public class PlacesJobsTest {
 		Activity guide = AppRunner.tab(page, "guide");
 		AppRunner.waitUntil(() -> guide.findViewById(R.id.layoutAudioPlayView).getVisibility() == View.VISIBLE);
 		assertEquals("1:00", ((TextView) guide.findViewById(R.id.all_time)).getText().toString());
+		AudioPlayControlService player = AudioPlayControlService.Stub.asInterface(service.onBind(new Intent()));
+		assertEquals(1, player.getState());
+		AppRunner.app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		AppRunner.waitUntil(() -> player.getState() == 3);
+		assertEquals(3, player.getState());
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gira.android.facade.UserFacade;
+import gira.domain.FavoriteItem;
 import gira.domain.Journey;
+import gira.domain.Location;
 import gira.domain.pojo.SearchResult;
 
 import giraserv.GiraWebServ;
@@ -108,5 +110,22 @@ public class SearchShopJobsTest {
 		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
 		assertEquals(1, commodities.getAdapter().getCount());
 		assertEquals("故宫纪念册", ((TextView) commodities.getAdapter().getView(0, null, commodities).findViewById(R.id.commodity_name)).getText().toString());
+	}
+
+	@Test
+	public void aFavouriteLocationNotStoredIsFetchedAndOpened() throws Exception {
+		FavoriteItem favorite = new FavoriteItem();
+		favorite.setUuid("f-102");
+		favorite.set_class(Location.class.getName());
+		favorite.setItemId(102);
+		favorite.setName("全聚德");
+		UserJobsTest.users().createFavoriteItem(favorite);
+		Activity favorites = fromMain(AppRunner.launch(), R.string.favorite);
+		ExpandableListView list = (ExpandableListView) favorites.findViewById(R.id.lvFavoriteItems);
+		list.performItemClick(list.getExpandableListAdapter().getChildView(1, 0, false, null, list), 2, 0);
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
+		TabActivity place = (TabActivity) AppRunner.next(favorites);
+		assertEquals("全聚德", ((TextView) place.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("全聚德", PlacesJobsTest.location(102).getName());
 	}
 }
