@@ -394,6 +394,7 @@ public class Backend {
 			passwords.put(id, a.get("arg2"));
 			return exposed.toJson(users.get(id));
 		} else if (method.equals("collectFavoriteItemJson") || method.equals("updateFavoriteItemJson")) {
+			known(a.get("arg0"));
 			FavoriteItem item = exposed.fromJson(a.get("arg1"), FavoriteItem.class);
 			favoritesOf(Long.parseLong(a.get("arg0"))).put(item.getUuid(), item);
 			return "OK";
@@ -411,7 +412,8 @@ public class Backend {
 		} else if (method.equals("getLatestJourneysCountJson")) {
 			return String.valueOf(latestJourneysCount(Long.parseLong(a.get("arg0")), a.get("arg1")));
 		} else if (method.equals("getGiraDbUrlOfUserIdJson")) {
-			return journeyDatabase(Long.parseLong(a.get("arg0")));
+			long userId = Long.parseLong(a.get("arg0"));
+			return users.containsKey(userId) ? journeyDatabase(userId) : null;
 		} else if (method.equals("createItemJson") || method.equals("updateItemJson")) {
 			return saveItem(method.equals("createItemJson"), gson.fromJson(a.get("arg1"), Item.class), Long.parseLong(a.get("arg2")));
 		} else if (method.equals("deleteItemJson")) {
@@ -461,6 +463,13 @@ public class Backend {
 			return gson.toJson(commodities);
 		}
 		throw new IllegalArgumentException("no such method: " + method);
+	}
+
+	/** Refuses the call of a user the backend does not know. */
+	private void known(String userId) {
+		if (!users.containsKey(Long.parseLong(userId))) {
+			throw new IllegalArgumentException("no such user: " + userId);
+		}
 	}
 
 	private Tourist userNamed(String name) {

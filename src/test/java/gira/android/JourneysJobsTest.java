@@ -83,8 +83,13 @@ public class JourneysJobsTest {
 	}
 
 	static TabActivity openOwnJourney(Activity main) throws Exception {
+		return openJourney(main, "MyJourneys");
+	}
+
+	/** The first journey of the tab of the journeys screen. */
+	static TabActivity openJourney(Activity main, String tab) throws Exception {
 		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
-		Activity own = AppRunner.tab((TabActivity) AppRunner.next(main), "MyJourneys");
+		Activity own = AppRunner.tab((TabActivity) AppRunner.next(main), tab);
 		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return (TabActivity) AppRunner.next(own);
@@ -118,12 +123,7 @@ public class JourneysJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("北京三日游"));
 
-		Activity main = AppRunner.launch();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
-		Activity group = AppRunner.tab((TabActivity) AppRunner.next(main), "GroupJourneys");
-		ListView list = (ListView) ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		TabActivity groupJourney = (TabActivity) AppRunner.next(group);
+		TabActivity groupJourney = openJourney(AppRunner.launch(), "GroupJourneys");
 		groupJourney.findViewById(R.id.tvEmail).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.etEmail)).setText("friend@gira.example");
