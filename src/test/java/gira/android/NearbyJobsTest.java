@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
@@ -92,5 +93,18 @@ public class NearbyJobsTest {
 		assertEquals(3, members.getAdapter().getCount());
 		View administrator = members.getAdapter().getView(1, null, members);
 		assertEquals(View.VISIBLE, administrator.findViewById(R.id.tvMembership).getVisibility());
+	}
+
+	@Test
+	public void nearbyAsksForALoginAndForAPosition() throws Exception {
+		Activity main = AppRunner.launch();
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.nearby)).performClick();
+		assertEquals(main.getString(R.string.no_active_user_suggestion), ShadowToast.getTextOfLatestToast());
+
+		UserJobsTest.logIn("zhao", "123456");
+		shadowOf((LocationManager) AppRunner.app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		Activity nearby = SearchShopJobsTest.fromMain(AppRunner.launch(), R.string.nearby);
+		assertEquals(nearby.getString(R.string.no_position_suggestion), ShadowToast.getTextOfLatestToast());
 	}
 }
