@@ -19,10 +19,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
 
 import gira.android.activity.BaiduMapActivity;
+import gira.android.view.JourneyRegionsOverylay;
+import gira.android.view.LocationsOverlay;
 
 import giraserv.GiraWebServ;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +52,17 @@ public class PlaceExtrasJobsTest {
 		Activity map = AppRunner.next(journey);
 		assertEquals(BaiduMapActivity.class, map.getClass());
 		MapView mapView = (MapView) map.findViewById(R.id.myMapView);
-		assertTrue(mapView.getOverlays().size() > 1);
+		Set<String> located = new TreeSet<String>();
+		boolean regions = false;
+		for (Overlay overlay : mapView.getOverlays()) {
+			for (int i = 0; overlay instanceof LocationsOverlay && i < ((LocationsOverlay) overlay).size(); i++) {
+				located.add(((LocationsOverlay) overlay).getItem(i).getTitle());
+			}
+			regions |= overlay instanceof JourneyRegionsOverylay;
+		}
+		assertEquals("[全聚德, 故宫]", located.toString());
+		assertTrue(regions);
+		assertEquals(1, ((GirandroidApplication) AppRunner.app()).getBaiduMapUtils().getMapOverlays().size());
 	}
 
 	@Test
