@@ -27,6 +27,7 @@ import gira.android.view.LocationsOverlay;
 
 import giraserv.GiraWebServ;
 
+import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -117,6 +118,11 @@ public class PlaceExtrasJobsTest {
 		assertEquals("故宫", guide.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent open = shadowOf(guide.contentIntent).getSavedIntent();
 		assertTrue(open.getBooleanExtra("autoGuide", false));
+
+		downloaded.getAdapter().getView(0, null, downloaded).findViewById(R.id.btnDelete).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(downloaded.getContext().getString(R.string.delete_completed)));
+		assertTrue(!new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1001").exists());
 	}
 
 	@Test
