@@ -101,7 +101,7 @@ public class NearbyJobsTest {
 		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.nearby)).performClick();
 		assertEquals(main.getString(R.string.no_active_user_suggestion), ShadowToast.getTextOfLatestToast());
 
-		UserJobsTest.logIn("zhao", "123456");
+		UserJobsTest.logIn("qian", "123456");
 		shadowOf((LocationManager) AppRunner.app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		Activity nearby = SearchShopJobsTest.fromMain(AppRunner.launch(), R.string.nearby);
