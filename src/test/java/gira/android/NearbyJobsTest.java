@@ -62,6 +62,9 @@ public class NearbyJobsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小李", ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
 		assertEquals("[gira.intent.action.POSITION_RECORD_START]", AppRunner.runStartedServices().toString());
+		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.synchronize)).performClick();
+		AppRunner.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
 
 		list.performItemClick(row, 0, 0);
 		Activity details = AppRunner.next(nearby);
