@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
@@ -28,6 +32,7 @@ import gira.android.view.LocationsOverlay;
 import giraserv.GiraWebServ;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -64,6 +69,17 @@ public class PlaceExtrasJobsTest {
 		assertEquals("[全聚德, 故宫]", located.toString());
 		assertTrue(regions);
 		assertEquals(1, ((GirandroidApplication) AppRunner.app()).getBaiduMapUtils().getMapOverlays().size());
+
+		mapView.getController().setZoom(15);
+		GeoPoint gugong = new GeoPoint(39916000, 116397000);
+		android.graphics.Point at = mapView.getProjection().toPixels(gugong, null);
+		mapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PopupWindow popup = shadowOf(AppRunner.app()).getLatestPopupWindow();
+		assertEquals("故宫", ((TextView) popup.getContentView().findViewById(R.id.tvLocationName)).getText().toString());
+		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Intent place = shadowOf(AppRunner.app()).getNextStartedActivity();
+		assertEquals("gira.android.activity.LocationActivity", place.getComponent().getClassName());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the items its subclass creates at populate(); a tap near item i goes to onTap(i). */
+/** Keeps the items its subclass creates at populate(); a tap goes to onTap(i) of the nearest item i near it. */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	private static final int TAP_RADIUS = 20;
@@ -76,13 +76,17 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	@Override
 	public boolean onTap(GeoPoint point, MapView mapView) {
 		Point tapped = mapView.getProjection().toPixels(point, null);
+		int nearest = -1;
+		int nearestDistance = TAP_RADIUS + 1;
 		for (int i = 0; i < items.size(); i++) {
 			Point p = mapView.getProjection().toPixels(items.get(i).getPoint(), null);
-			if (Math.abs(p.x - tapped.x) <= TAP_RADIUS && Math.abs(p.y - tapped.y) <= TAP_RADIUS) {
-				return onTap(i);
+			int distance = Math.max(Math.abs(p.x - tapped.x), Math.abs(p.y - tapped.y));
+			if (distance < nearestDistance) {
+				nearest = i;
+				nearestDistance = distance;
 			}
 		}
-		return false;
+		return nearest >= 0 && onTap(nearest);
 	}
 
 	protected boolean onTap(int index) {
