@@ -10,9 +10,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import gira.android.activity.PhotoOperate;
 import gira.android.facade.MapFacade;
 import gira.android.service.AudioPlayControlService;
 import gira.android.service.AudioPlayerService;
@@ -43,6 +47,16 @@ public class PlacesJobsTest {
 		Activity main = JourneysJobsTest.sync();
 		LaunchTest.button(main.getWindow().getDecorView(), main.getString(category)).performClick();
 		return AppRunner.tab((TabActivity) AppRunner.next(main), tab);
+	}
+
+	static Gallery gallery(View view) {
+		for (int i = 0; view instanceof ViewGroup && !(view instanceof Gallery) && i < ((ViewGroup) view).getChildCount(); i++) {
+			Gallery found = gallery(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof Gallery ? (Gallery) view : null;
 	}
 
 	static Location location(long id) {
@@ -96,6 +110,16 @@ public class PlacesJobsTest {
 		AppRunner.app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		AppRunner.waitUntil(() -> player.getState() == 3);
 		assertEquals(3, player.getState());
+
+		ExpandableListView details = (ExpandableListView) AppRunner.tab(page, "details").findViewById(R.id.detailsList);
+		Gallery images = gallery(details.getExpandableListAdapter().getChildView(1, 0, true, null, details));
+		images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+		Activity gallery = AppRunner.next(page);
+		Gallery photos = (Gallery) gallery.findViewById(R.id.gallery);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		Intent photo = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1002").getPath(), photo.getStringExtra("onclickimage"));
+		assertEquals(PhotoOperate.class, AppRunner.start(photo).getClass());
 	}
 
 	@Test
