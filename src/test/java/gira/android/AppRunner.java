@@ -1,23 +1,35 @@
 package gira.android;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Runs the app under Robolectric as the device would: the launcher intent, the screens it starts and the services
@@ -99,19 +111,31 @@ public class AppRunner {
 		return (Class<? extends Activity>) Class.forName(name);
 	}
 
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private static Application runningIn;
+
 	/**
-	 * Runs each service that the app has asked to start, as Android would.
+	 * Runs each service that the app has asked to start, as Android would: a service created once keeps running
+	 * and takes the next intents until it stops itself.
 	 *
 	 * @return the actions run
 	 */
 	@SuppressWarnings("unchecked")
 	public static List<String> runStartedServices() throws Exception {
+		if (runningIn != app()) {
+			services.clear();
+			runningIn = app();
+		}
 		List<String> actions = new ArrayList<String>();
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			List<ResolveInfo> services = app().getPackageManager().queryIntentServices(intent, 0);
-			Class<? extends Service> service = (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name);
-			Service running = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+			String name = app().getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name;
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, controller);
+			}
+			Service running = controller.withIntent(intent).startCommand(0, 1).get();
 			if (running instanceof IntentService) {
 				shadowOf((Looper) ReflectionHelpers.getField(running, "mServiceLooper")).idle();
 			}
@@ -119,5 +143,49 @@ public class AppRunner {
 			actions.add(intent.getAction());
 		}
 		return actions;
+	}
+
+	/**
+	 * Dialogs as on a device: showDialog creates the dialog, installs its content, then calls onPrepareDialog
+	 * (Robolectric's own shadow prepares it before its content exists). Named in robolectric.properties.
+	 */
+	@Implements(Activity.class)
+	public static class DeviceDialogs extends ShadowActivity {
+		@RealObject
+		Activity activity;
+
+		@Override
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(Dialogs.class, activity).showDialog(id, args);
+		}
+
+		@ForType(Activity.class)
+		interface Dialogs {
+			@Direct
+			boolean showDialog(int id, Bundle args);
+		}
+	}
+
+	/**
+	 * A spinner or gallery as on a device: setSelection lays it out and tells its listener only when the selection
+	 * changes (Robolectric's own shadow tells it at each call, so a listener that selects recurses). Named in
+	 * robolectric.properties.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class DeviceSpinner extends ShadowAdapterView {
+		@RealObject
+		AbsSpinner spinner;
+
+		@Implementation
+		protected void setSelection(int position) {
+			reflector(Spinner.class, spinner).setSelection(position);
+		}
+
+		@ForType(AbsSpinner.class)
+		interface Spinner {
+			@Direct
+			void setSelection(int position);
+		}
 	}
 }
