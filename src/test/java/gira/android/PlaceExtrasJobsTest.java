@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -40,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +61,8 @@ public class PlaceExtrasJobsTest {
 		Activity map = AppRunner.next(journey);
 		assertEquals(BaiduMapActivity.class, map.getClass());
 		MapView mapView = (MapView) map.findViewById(R.id.myMapView);
-		Set<String> located = new TreeSet<String>();
-		boolean regions = false;
-		for (Overlay overlay : mapView.getOverlays()) {
-			for (int i = 0; overlay instanceof LocationsOverlay && i < ((LocationsOverlay) overlay).size(); i++) {
-				located.add(((LocationsOverlay) overlay).getItem(i).getTitle());
-			}
-			regions |= overlay instanceof JourneyRegionsOverylay;
-		}
-		assertEquals("[全聚德, 故宫]", located.toString());
-		assertTrue(regions);
+		assertEquals("[全聚德, 故宫]", located(mapView));
+		assertTrue(mapView.getOverlays().get(mapView.getOverlays().size() - 1) instanceof JourneyRegionsOverylay);
 		assertEquals(1, ((GirandroidApplication) AppRunner.app()).getBaiduMapUtils().getMapOverlays().size());
 
 		mapView.getController().setZoom(15);
@@ -80,6 +75,25 @@ public class PlaceExtrasJobsTest {
 		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Intent place = shadowOf(AppRunner.app()).getNextStartedActivity();
 		assertEquals("gira.android.activity.LocationActivity", place.getComponent().getClassName());
+
+		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_layer_type)).performClick();
+		AlertDialog layers = (AlertDialog) ShadowDialog.getLatestDialog();
+		layers.findViewById(R.id.layer_google_satellite).performClick();
+		layers.findViewById(R.id.layer_place_restaurant).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(mapView.isSatellite());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(map).getBoolean("SATELLITE", false));
+		assertEquals("[故宫]", located(mapView));
+	}
+
+	static String located(MapView mapView) {
+		Set<String> located = new TreeSet<String>();
+		for (Overlay overlay : mapView.getOverlays()) {
+			for (int i = 0; overlay instanceof LocationsOverlay && i < ((LocationsOverlay) overlay).size(); i++) {
+				located.add(((LocationsOverlay) overlay).getItem(i).getTitle());
+			}
+		}
+		return located.toString();
 	}
 
 	@Test
@@ -105,6 +119,8 @@ public class PlaceExtrasJobsTest {
 	@Test
 	public void aDownloadIsManagedAndItsPlaceGuidedWhenNear() throws Exception {
 		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
+		page.findViewById(R.id.btnHandDrawing).performClick();
+		assertEquals(page.getString(R.string.download_prompt), ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.btnDownload).performClick();
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		AppRunner.runStartedServices();
@@ -115,6 +131,13 @@ public class PlaceExtrasJobsTest {
 		Activity handDrawing = AppRunner.next(downloadedPage);
 		TextView widget = (TextView) ((ViewGroup) handDrawing.findViewById(R.id.rlHandDrawingMap)).getChildAt(1);
 		assertEquals("太和殿", widget.getText().toString());
+		downloadedPage.findViewById(R.id.btnMap).performClick();
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
+		Activity placeMap = AppRunner.next(downloadedPage);
+		placeMap.findViewById(R.id.btnLocationList).performClick();
+		assertTrue(shadowOf(placeMap).getNextStartedActivity().getBooleanExtra("showLocationList", false));
+		placeMap.findViewById(R.id.btnHanddrawingMap).performClick();
+		assertEquals(handDrawing.getClass().getName(), shadowOf(placeMap).getNextStartedActivity().getComponent().getClassName());
 
 		Activity main = AppRunner.launch();
 		AppRunner.runStartedServices();
