@@ -25,6 +25,7 @@ import gira.domain.Location;
 import giraserv.GiraWebServ;
 
 import java.io.File;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,5 +132,32 @@ public class PlacesJobsTest {
 		AppRunner.waitUntil(() -> location(102).getClientStatus() != 3);
 		assertEquals(1, location(102).getClientStatus());
 		assertEquals(page.getString(R.string.download_failed), location(102).getProp("download_error"));
+	}
+
+	@Test
+	public void aQueuedDownloadIsCancelledFromTheDownloadingTab() throws Exception {
+		Activity main = JourneysJobsTest.sync();
+		for (int[] place : new int[][] { { R.string.eat, 0 }, { R.string.fun, 1 } }) {
+			LaunchTest.button(main.getWindow().getDecorView(), main.getString(place[0])).performClick();
+			ListView list = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "locations_sort_by_name").findViewById(R.id.lvLocations);
+			list.getAdapter().getView(place[1], null, list).findViewById(R.id.tvIsDownloaded).performClick();
+			AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		}
+		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
+		ListView downloading = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "downloading").findViewById(R.id.lvDownloads);
+		assertEquals(2, downloading.getAdapter().getCount());
+		View palace = downloading.getAdapter().getView(0, null, downloading);
+		assertEquals("故宫", ((TextView) palace.findViewById(R.id.tvName)).getText().toString());
+		palace.findViewById(R.id.btnCancel).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		try (Socket slowNetwork = new Socket("127.0.0.1", 80)) {
+			// the backend waits for the rest of this request, as over a slow network, while the service takes the intents
+			slowNetwork.getOutputStream().write("POST / HTTP/1.1\r\nHost: localhost\r\nContent-Length: 1\r\n\r\n".getBytes());
+			Thread.sleep(200);
+			AppRunner.runStartedServices();
+		}
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).getBroadcastIntents().stream()
+				.filter(sent -> "gira.intent.action.DOWNLOAD_DONE".equals(sent.getAction())).count() == 2);
+		assertEquals(1, location(101).getClientStatus());
 	}
 }
