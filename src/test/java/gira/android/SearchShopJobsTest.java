@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,14 @@ public class SearchShopJobsTest {
 		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
 		assertEquals(1, commodities.getAdapter().getCount());
 		assertEquals("故宫纪念册", ((TextView) commodities.getAdapter().getView(0, null, commodities).findViewById(R.id.commodity_name)).getText().toString());
+		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);
+		final Activity details = AppRunner.next(shop);
+		final TextView phone = (TextView) details.findViewById(R.id.commodity_detials_phone_show);
+		AppRunner.waitUntil(() -> phone.getText().toString().contains("010"));
+		assertEquals("精美画册", ((TextView) details.findViewById(R.id.commodity_details_descripes)).getText().toString());
+		assertEquals(1, ((Gallery) details.findViewById(R.id.commodity_show_image_gallery)).getAdapter().getCount());
+		phone.performClick();
+		assertEquals("tel:010-88888888", shadowOf(details).getNextStartedActivity().getDataString());
 	}
 
 	@Test
