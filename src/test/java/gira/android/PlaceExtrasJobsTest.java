@@ -84,6 +84,12 @@ public class PlaceExtrasJobsTest {
 		assertTrue(mapView.isSatellite());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(map).getBoolean("SATELLITE", false));
 		assertEquals("[故宫]", located(mapView));
+
+		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
+		assertEquals(map.getString(R.string.locating), ShadowToast.getTextOfLatestToast());
+		new NearbyJobsTest().position();
+		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
+		assertEquals(new android.graphics.Point(mapView.getWidth() / 2, mapView.getHeight() / 2), mapView.getProjection().toPixels(gugong, null));
 	}
 
 	static String located(MapView mapView) {
