@@ -164,6 +164,12 @@ public class PlaceExtrasJobsTest {
 		Intent open = shadowOf(guide.contentIntent).getSavedIntent();
 		assertTrue(open.getBooleanExtra("autoGuide", false));
 
+		downloaded.getAdapter().getView(0, null, downloaded).findViewById(R.id.btnSync).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.runStartedServices();
+		String updated = downloaded.getContext().getString(R.string.sync_completed);
+		AppRunner.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(updated));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(updated));
 		downloaded.getAdapter().getView(0, null, downloaded).findViewById(R.id.btnDelete).performClick();
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(downloaded.getContext().getString(R.string.delete_completed)));

@@ -141,6 +141,8 @@ public class PlacesJobsTest {
 			LaunchTest.button(main.getWindow().getDecorView(), main.getString(place[0])).performClick();
 			ListView list = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "locations_sort_by_name").findViewById(R.id.lvLocations);
 			list.getAdapter().getView(place[1], null, list).findViewById(R.id.tvIsDownloaded).performClick();
+			assertTrue(ErrorPathsTest.dialogMessage().endsWith(main.getString(R.string.download_locations_number) + 1
+					+ main.getString(R.string.download_locations_number_unit) + "\n" + main.getString(R.string.download_zip_size) + "0.00M"));
 			AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		}
 		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
