@@ -84,6 +84,7 @@ public class PlaceExtrasJobsTest {
 		assertTrue(mapView.isSatellite());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(map).getBoolean("SATELLITE", false));
 		assertEquals("[故宫]", located(mapView));
+		assertTrue(mapView.getOverlays().containsAll(((GirandroidApplication) AppRunner.app()).getBaiduMapUtils().getMapOverlays()));
 
 		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
 		assertEquals(map.getString(R.string.locating), ShadowToast.getTextOfLatestToast());
