@@ -9,10 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import gira.android.activity.OptionsActivity;
 import gira.android.activity.ProductActivity;
 import gira.domain.Tourist;
 
@@ -49,6 +51,13 @@ public class ProductsStartJobsTest {
 		Activity product = AppRunner.next(results);
 		assertEquals(ProductActivity.class, product.getClass());
 		assertEquals("长城一日游", ((TextView) product.findViewById(R.id.tvProductName)).getText().toString());
+		product.findViewById(R.id.btnFee).performClick();
+		assertEquals(1, ((ViewPager) product.findViewById(R.id.vpDetails)).getCurrentItem());
+
+		results.findViewById(R.id.rlPriceFilter).performClick();
+		Intent options = shadowOf(results).getNextStartedActivity();
+		assertEquals(OptionsActivity.class.getName(), options.getComponent().getClassName());
+		assertEquals(product.getString(R.string.no_limit), options.getStringArrayExtra("options")[options.getIntExtra("selected", -1)]);
 	}
 
 	@Test
