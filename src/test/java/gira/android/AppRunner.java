@@ -7,11 +7,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.AbsSpinner;
+import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -68,6 +79,64 @@ public class AppRunner {
 	public static void answerDialog(int which) {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Chooses the entry of the list dialog (alertdoalog_listview) that the app shows last.
+	 */
+	public static void chooseInListDialog(int position) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertdoalog_listView);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/**
+	 * Chooses the gallery in the photo source list that the app shows last, and answers the pick as the device's
+	 * gallery does: a media store URI of its one picture.
+	 */
+	public static void pickFromGallery(Activity activity) throws Exception {
+		chooseInListDialog(1);
+		Files.copy(new File("stubs/server/image.png").toPath(), Gallery.picture().toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
+	/** The device's gallery: one picture, its media store row holding the path in column 1 and the name in column 3. */
+	public static class Gallery extends ContentProvider {
+		static File picture() {
+			return new File(app().getExternalFilesDir(null), "IMG_0001.png");
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(projection != null ? projection : new String[] { "_id", "_data", "_size", "_display_name" });
+			row.newRow().add("_id", 1).add("_data", picture().getPath()).add("_size", picture().length()).add("_display_name", picture().getName());
+			return row;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(picture(), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/**

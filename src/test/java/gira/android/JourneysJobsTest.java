@@ -106,6 +106,9 @@ public class JourneysJobsTest {
 
 		items.performItemClick(items.getExpandableListAdapter().getGroupView(0, false, null, items), 0, 0);
 		Activity item = AppRunner.next(AppRunner.tab(today, "details"));
+		ExpandableListView details = (ExpandableListView) AppRunner.tab((TabActivity) item, "summary").findViewById(R.id.detailsList);
+		View description = details.getExpandableListAdapter().getGroupView(6, false, null, details);
+		assertEquals("参观故宫", ((TextView) description.findViewById(R.id.tvMiddle)).getText().toString());
 		item.findViewById(R.id.btnEdit).performClick();
 		final Activity edit = AppRunner.next(item);
 		((EditText) edit.findViewById(R.id.jou_text)).setText("参观故宫博物院");

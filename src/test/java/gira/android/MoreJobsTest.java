@@ -55,6 +55,8 @@ public class MoreJobsTest {
 		list.performItemClick(adapter.getChildView(0, 0, false, null, list), 1, 0);
 		adapter = list.getExpandableListAdapter();
 		adapter.getGroupView(2, false, null, list).findViewById(R.id.compaint_type_select_layout_2).performClick();
+		list.getExpandableListAdapter().getGroupView(3, false, null, list).findViewById(R.id.complaint_image_camera1).performClick();
+		AppRunner.pickFromGallery(form);
 		adapter = list.getExpandableListAdapter();
 		((EditText) adapter.getGroupView(4, false, null, list).findViewById(R.id.complaint_edit)).setText("导游迟到");
 		ShadowToast.reset();
@@ -68,6 +70,7 @@ public class MoreJobsTest {
 		assertEquals(1, complaints.getAdapter().getCount());
 		View row = complaints.getAdapter().getView(0, null, complaints);
 		assertEquals("导游迟到", ((TextView) row.findViewById(R.id.complaint_content)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.complaint_show_image).getVisibility());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.EditText;
@@ -111,7 +112,11 @@ public class PlaceExtrasJobsTest {
 		LaunchTest.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
 		Activity form = AppRunner.next(comments);
 		((RatingBar) form.findViewById(R.id.location_comment_ratingbar)).setRating(4);
-		((EditText) form.findViewById(R.id.complaint_edit)).setText("值得一去");
+		form.findViewById(R.id.complaint_image_camera1).performClick();
+		AppRunner.pickFromGallery(form);
+		assertEquals(View.GONE, form.findViewById(R.id.complaint_getimage1).getVisibility());
+		String comment = "值得一去。" + "太和殿、中和殿、保和殿气势恢宏，珍宝馆和钟表馆也很精彩，建议预留一整天慢慢参观。".repeat(3);
+		((EditText) form.findViewById(R.id.complaint_edit)).setText(comment);
 		ShadowToast.reset();
 		form.findViewById(R.id.complaint_submit).performClick();
 		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -121,6 +126,12 @@ public class PlaceExtrasJobsTest {
 		final ListView list = (ListView) listed.findViewById(R.id.location_comment_listView);
 		AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.location_comment_image).getVisibility());
+		TextView shown = (TextView) row.findViewById(R.id.location_comment);
+		assertTrue(shown.getText().toString().endsWith(listed.getString(R.string.location_comment_more)));
+		row.findViewById(R.id.location_comment_expand_layout).performClick();
+		assertEquals(comment, shown.getText().toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import gira.android.activity.PhotoOperate;
@@ -81,6 +82,11 @@ public class PlacesJobsTest {
 		AppRunner.runStartedServices();
 		AppRunner.waitUntil(() -> new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
 		assertTrue(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
+
+		ListView rated = (ListView) AppRunner.tab((TabActivity) places.getParent(), "locations_sort_by_rating").findViewById(R.id.lvLocations);
+		View palace = rated.getAdapter().getView(1, null, rated);
+		assertEquals("故宫", ((TextView) palace.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(4.5f, ((RatingBar) palace.findViewById(R.id.location_rating)).getRating(), 0.01f);
 
 		TabActivity page = openPlace(places, 1);
 		assertEquals("故宫", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,13 @@ public class ProductsStartJobsTest {
 	@Test
 	public void aProductIsFoundByKeywordAndViewed() throws Exception {
 		Activity form = SearchShopJobsTest.fromMain(AppRunner.launch(), R.string.product);
+		form.findViewById(R.id.btnTime).performClick();
+		GridView ranges = (GridView) form.findViewById(R.id.gvItems);
+		ranges.getAdapter().getView(0, null, ranges);
+		form.findViewById(R.id.btnPrice).performClick();
+		ranges.performItemClick(ranges.getAdapter().getView(0, null, ranges), 0, 0);
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
+		assertEquals(1, ((ListView) AppRunner.next(form).findViewById(R.id.lvItems)).getAdapter().getCount());
 		((EditText) form.findViewById(R.id.etSearchInput)).setText("长城");
 		final Activity results = searched(form);
 		ListView list = (ListView) results.findViewById(R.id.lvItems);

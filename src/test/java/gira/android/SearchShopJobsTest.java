@@ -64,6 +64,14 @@ public class SearchShopJobsTest {
 		search.findViewById(R.id.btnSearchAdvanced).performClick();
 		Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;
 		Activity settings = AppRunner.start(asked);
+		settings.findViewById(R.id.start_location_show).performClick();
+		AppRunner.chooseInListDialog(1);
+		assertEquals("北京", ((TextView) settings.findViewById(R.id.start_location_show)).getText().toString());
+		settings.findViewById(R.id.advanced_search_location).performClick();
+		settings.findViewById(R.id.advanced_serach_region_show).performClick();
+		AppRunner.chooseInListDialog(1);
+		assertEquals("北京", ((TextView) settings.findViewById(R.id.advanced_serach_region_show)).getText().toString());
+		settings.findViewById(R.id.advanced_search_journey).performClick();
 		settings.findViewById(R.id.journey_one_three_days).performClick();
 		settings.findViewById(R.id.advanced_search_seeting_conform).performClick();
 		shadowOf(search).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());

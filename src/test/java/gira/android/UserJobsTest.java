@@ -112,8 +112,14 @@ public class UserJobsTest {
 		assertEquals("zhao", ((TextView) edit.findViewById(R.id.tvUserName)).getText().toString());
 		type(edit, R.id.etUserNickname, "老赵");
 		type(edit, R.id.etUserEmail, "zhao@gira.example");
+		edit.findViewById(R.id.ivUserImage).performClick();
+		AppRunner.pickFromGallery(edit);
+		assertEquals(View.GONE, edit.findViewById(R.id.tvUserImage).getVisibility());
+		edit.findViewById(R.id.user_radio_female).performClick();
 		submit(edit, R.string.header_edit);
 		assertEquals("老赵", users().findActiveUser().getNickname());
+		assertEquals(false, users().findActiveUser().getSex());
+		assertEquals(true, users().findActiveUser().getProp("imageId") != null);
 
 		Activity password = userCenterEntry(3);
 		type(password, R.id.etOldPassword, "000000");
