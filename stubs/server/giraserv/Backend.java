@@ -275,6 +275,7 @@ public class Backend {
 		}
 		map.setPolylines(new LinkedHashSet<Polyline>(Arrays.asList(polyline)));
 		location.setMap(map);
+		location.setProp("DOWNLOADMAPID", String.valueOf(map.getId()));
 	}
 
 	private byte[] media(MediaFile mediaFile) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import gira.android.facade.JourneyFacade;
 import gira.domain.Day;
+import gira.domain.Item;
 import gira.domain.Journey;
 
 import giraserv.GiraWebServ;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JourneysJobsTest {
@@ -109,13 +112,42 @@ public class JourneysJobsTest {
 		ExpandableListView details = (ExpandableListView) AppRunner.tab((TabActivity) item, "summary").findViewById(R.id.detailsList);
 		View description = details.getExpandableListAdapter().getGroupView(6, false, null, details);
 		assertEquals("参观故宫", ((TextView) description.findViewById(R.id.tvMiddle)).getText().toString());
-		item.findViewById(R.id.btnEdit).performClick();
-		final Activity edit = AppRunner.next(item);
+		final Activity edit = editForm(item);
 		((EditText) edit.findViewById(R.id.jou_text)).setText("参观故宫博物院");
 		LaunchTest.button(edit.getWindow().getDecorView(), edit.getString(R.string.submit)).performClick();
 		AppRunner.waitUntil(() -> edit.isFinishing());
 		Day day = (Day) journeys().getJourneysOfType(3)[0].getDays().toArray()[0];
 		assertEquals("参观故宫博物院", day.getItems().iterator().next().getName());
+
+		Activity detailsTab = AppRunner.tab(openOwnJourney(AppRunner.launch()), "details");
+		ExpandableListView days = (ExpandableListView) detailsTab.findViewById(R.id.detailsList);
+		final Activity rename = editForm(itemOfDay(detailsTab, days, 1));
+		((EditText) rename.findViewById(R.id.jou_text)).setText("胡同和后海");
+		LaunchTest.button(rename.getWindow().getDecorView(), rename.getString(R.string.submit)).performClick();
+		AppRunner.waitUntil(() -> rename.isFinishing());
+		((Instrumentation) ReflectionHelpers.getField(detailsTab, "mInstrumentation")).callActivityOnResume(detailsTab);
+		assertEquals("胡同和后海", ((Item) days.getExpandableListAdapter().getChild(1, 0)).getName());
+
+		final Activity delete = editForm(itemOfDay(detailsTab, days, 1));
+		delete.findViewById(R.id.btnDelete).performClick();
+		AppRunner.waitUntil(() -> delete.isFinishing());
+		TabActivity reopened = (TabActivity) AppRunner.next(delete);
+		assertEquals("details", reopened.getTabHost().getCurrentTabTag());
+		days = (ExpandableListView) AppRunner.tab(reopened, "details").findViewById(R.id.detailsList);
+		assertEquals(0, days.getExpandableListAdapter().getChildrenCount(1));
+	}
+
+	/** The item screen of the first item of the day of the details tab, the only day expanded. */
+	static Activity itemOfDay(Activity detailsTab, ExpandableListView days, int day) throws Exception {
+		days.expandGroup(day);
+		days.performItemClick(null, day + 1, 0);
+		return AppRunner.next(detailsTab);
+	}
+
+	/** The item screen's edit form. */
+	static Activity editForm(Activity item) throws Exception {
+		item.findViewById(R.id.btnEdit).performClick();
+		return AppRunner.next(item);
 	}
 
 	@Test
@@ -130,8 +162,10 @@ public class JourneysJobsTest {
 		groupJourney.findViewById(R.id.tvEmail).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.etEmail)).setText("friend@gira.example");
+		ShadowToast.reset();
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		AppRunner.waitUntil(() -> !GiraWebServ.mails().isEmpty());
+		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(groupJourney.getString(R.string.email_send_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("3001", GiraWebServ.mails().get(0)[0]);
 		assertEquals("friend@gira.example", GiraWebServ.mails().get(0)[1]);
 	}

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 
+import gira.android.webservice.PositionWebService;
+import gira.domain.User;
+
 import giraserv.GiraWebServ;
 
 import java.util.List;
@@ -37,9 +40,14 @@ public class NearbyJobsTest {
 	/** The device is in Beijing. */
 	@Before
 	public void position() {
+		at(39.916, 116.397);
+	}
+
+	/** The device's GPS fix. */
+	static void at(double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.916);
-		fix.setLongitude(116.397);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) AppRunner.app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
@@ -62,6 +70,13 @@ public class NearbyJobsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小李", ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
 		assertEquals("[gira.intent.action.POSITION_RECORD_START]", AppRunner.runStartedServices().toString());
+		at(39.930, 116.410);
+		SearchShopJobsTest.fromMain(main, R.string.nearby);
+		AppRunner.runStartedServices();
+		PositionWebService positions = (PositionWebService) ((GirandroidApplication) AppRunner.app()).getGirandroidWebService(GirandroidApplication.POSITION_WEBSERVICE);
+		User me = UserJobsTest.users().findActiveUser();
+		AppRunner.waitUntil(() -> positions.getEarthPoint(me).getLongitude() > 116.4);
+		assertEquals(39.930, positions.getEarthPoint(me).getLatitude(), 0.0001);
 		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.synchronize)).performClick();
 		AppRunner.waitUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());

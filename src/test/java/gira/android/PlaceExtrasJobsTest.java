@@ -136,6 +136,7 @@ public class PlaceExtrasJobsTest {
 
 	@Test
 	public void aDownloadIsManagedAndItsPlaceGuidedWhenNear() throws Exception {
+		NearbyJobsTest.at(40.359, 116.020);
 		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
 		page.findViewById(R.id.btnHandDrawing).performClick();
 		assertEquals(page.getString(R.string.download_prompt), ShadowToast.getTextOfLatestToast());
@@ -164,7 +165,7 @@ public class PlaceExtrasJobsTest {
 		ListView downloaded = (ListView) AppRunner.tab(downloads, "downloaded").findViewById(R.id.lvDownloads);
 		assertEquals(1, downloaded.getAdapter().getCount());
 
-		new NearbyJobsTest().position();
+		NearbyJobsTest.at(39.916, 116.397);
 		AppRunner.app().getSharedPreferences("gira_settings", 0).edit().putString("guideDistance", "500").commit();
 		Intent track = new Intent("gira.intent.action.POSITION_TRACK_START").setPackage(AppRunner.app().getPackageName());
 		AppRunner.app().startService(track);
@@ -186,6 +187,9 @@ public class PlaceExtrasJobsTest {
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(downloaded.getContext().getString(R.string.delete_completed)));
 		assertTrue(!new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1001").exists());
+		assertTrue(!new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "hdmap/gugong").exists());
+		downloadedPage.findViewById(R.id.btnHandDrawing).performClick();
+		assertEquals(page.getString(R.string.download_prompt), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

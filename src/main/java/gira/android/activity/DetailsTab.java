@@ -18,7 +18,6 @@ import gira.domain.Journey;
  * The details tab of a journey, day, item or location: an expandable list of the parent's current subject.
  */
 public class DetailsTab extends TrackedActivity {
-	private static final int ITEM_EDITED = 289;
 	private static final int MEDIA_VIEWED = 531;
 
 	private GiraObject subject;
@@ -43,11 +42,6 @@ public class DetailsTab extends TrackedActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == MEDIA_VIEWED) {
 			sendBroadcast(new Intent(LocationActivity.PLAY_AUDIOPLAY_ACTION));
-		} else if (requestCode == ITEM_EDITED && resultCode == RESULT_OK && subject instanceof Journey) {
-			JourneyFacade journeyFacade = (JourneyFacade) ((GirandroidApplication) getApplication())
-					.getGirandroidFactory(GirandroidApplication.JOURNEY_FACTORY).getFacade();
-			subject = journeyFacade.getJourney(subject.getId());
-			showDetails();
 		}
 	}
 
@@ -61,5 +55,12 @@ public class DetailsTab extends TrackedActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (subject instanceof Journey) {
+			// the journey's days as they stand when the user comes back: an item may have been added, edited or deleted
+			JourneyFacade journeyFacade = (JourneyFacade) ((GirandroidApplication) getApplication())
+					.getGirandroidFactory(GirandroidApplication.JOURNEY_FACTORY).getFacade();
+			subject = journeyFacade.getJourney(subject.getId());
+			showDetails();
+		}
 	}
 }

@@ -211,7 +211,7 @@ public class DownloadsTab extends TrackedActivity {
 					//if the map has the handdrawing map
 					if (handDrawMap != null){
 						String handdrawMapFolderPath = handDrawMap.getPath() + File.separator + handDrawMap.getImage();
-						String filePathUnzipped = handdrawMapFolderPath + "_unzipped";
+						String filePathUnzipped = GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY + File.separator + handdrawMapFolderPath;
 						
 						fileUtils.forceDelete(filePathUnzipped);
 						Log.d("delete files of handDrawing ", filePathUnzipped + " success");

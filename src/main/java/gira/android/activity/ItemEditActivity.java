@@ -191,6 +191,14 @@ public class ItemEditActivity extends TrackedActivity {
 			if (command == DELETE) {
 				journeyFacade.deleteItem(item);
 				data.putExtra("returnitem", (Item) null);
+				if (day.getJourney() != null) {
+					// the journey opens afresh on its details tab
+					Intent journey = new Intent(ItemEditActivity.this, JourneyActivity.class);
+					journey.putExtra("_id", day.getJourney().getId());
+					journey.putExtra("deleteItemUpdateFlag", true);
+					journey.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(journey);
+				}
 			} else {
 				if (command == CREATE) {
 					edited.setId(Long.parseLong(result));

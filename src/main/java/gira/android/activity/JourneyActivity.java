@@ -49,6 +49,7 @@ import java.util.UUID;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 
 public class JourneyActivity extends JourneyBaseActivity implements
 		FavoriteTask.FavoriteTaskListener {
@@ -724,7 +725,8 @@ public class JourneyActivity extends JourneyBaseActivity implements
 			try {
 				try {
 					httpResponse = darwinClient.execute(request);
-
+					// reads the body now: closing the client shuts its connections
+					httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -48,7 +48,7 @@ public class ItemRemindReceiver extends BroadcastReceiver {
 			remind.putExtra("startTime", item.getStartTimeMillis());
 		}
 		PendingIntent alarm = PendingIntent.getBroadcast(context, 0, remind,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (item == null) {
 			alarmManager.cancel(alarm);
 		} else {

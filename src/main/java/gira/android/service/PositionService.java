@@ -11,6 +11,10 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+
 import gira.android.GirandroidApplication;
 import gira.android.R;
 import gira.android.activity.LocationActivity;
@@ -36,6 +40,7 @@ public class PositionService extends Service {
 	private static final long TRACK_INTERVAL = 30 * 1000L;
 
 	private Handler handler;
+	private LocationClient locationClient;
 	private long groupId = -1;
 	private boolean recording;
 	private boolean tracking;
@@ -47,6 +52,18 @@ public class PositionService extends Service {
 		HandlerThread thread = new HandlerThread(TAG);
 		thread.start();
 		handler = new Handler(thread.getLooper());
+		locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			public void onReceiveLocation(BDLocation location) {
+				locationClient.stop();
+				if (SystemService.isBDLocationValid(location)) {
+					GirandroidApplication.storePosition(PositionService.this, location);
+				}
+			}
+
+			public void onReceivePoi(BDLocation poiLocation) {
+			}
+		});
 	}
 
 	@Override
@@ -95,6 +112,13 @@ public class PositionService extends Service {
 		return userFacade.findActiveUser();
 	}
 
+	/** Asks the device for its current fix, as SystemService does, and gives it, else the app's last known one. */
+	private android.location.Location currentFix() {
+		locationClient.start();
+		locationClient.requestLocation();
+		return app().getLastKnownLocation();
+	}
+
 	private SharedPreferences settings() {
 		return getSharedPreferences("gira_settings", MODE_PRIVATE);
 	}
@@ -102,7 +126,7 @@ public class PositionService extends Service {
 	private final Runnable record = new Runnable() {
 		public void run() {
 			User user = activeUser();
-			android.location.Location fix = app().getLastKnownLocation();
+			android.location.Location fix = currentFix();
 			if (user != null && fix != null) {
 				EarthPoint point = new EarthPoint();
 				point.setLatitude(fix.getLatitude());
@@ -146,7 +170,7 @@ public class PositionService extends Service {
 	private final Runnable track = new Runnable() {
 		public void run() {
 			int guideDistance = Integer.parseInt(settings().getString("guideDistance", "-1"));
-			android.location.Location fix = app().getLastKnownLocation();
+			android.location.Location fix = currentFix();
 			if (guideDistance != -1 && fix != null) {
 				MapFacade mapFacade = (MapFacade) app().getGirandroidFactory(GirandroidApplication.MAP_FACTORY).getFacade();
 				Location nearest = mapFacade.findNearestLocation(fix.getLatitude(), fix.getLongitude());
@@ -179,7 +203,7 @@ public class PositionService extends Service {
 		intent.putExtra("autoGuide", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
 				.setContentTitle(location.getName()).setContentText(getString(R.string.prompt_jump_to_location))
 				.setContentIntent(contentIntent).setAutoCancel(true).getNotification();
