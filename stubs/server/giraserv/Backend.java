@@ -27,6 +27,7 @@ import gira.domain.Item;
 import gira.domain.Journey;
 import gira.domain.Location;
 import gira.domain.MediaFile;
+import gira.domain.Organization;
 import gira.domain.Position;
 import gira.domain.Tourist;
 import gira.domain.User;
@@ -295,6 +296,11 @@ public class Backend {
 		if (o.has("productId")) {
 			journey.setProp("productId", o.get("productId").getAsString());
 		}
+		if (o.has("orgName")) {
+			Organization organization = new Organization();
+			organization.setName(o.get("orgName").getAsString());
+			journey.setOrganization(organization);
+		}
 		if (o.has("groupId")) {
 			CommunityGroup group = new CommunityGroup();
 			group.setId(o.get("groupId").getAsLong());
@@ -405,8 +411,6 @@ public class Backend {
 			return "OK";
 		} else if (method.equals("getFavoriteDbOfUserId")) {
 			return favoriteDatabase(Long.parseLong(a.get("arg0")));
-		} else if (method.equals("getNewUpgradeInfoJson")) {
-			return null;
 		} else if (method.equals("getJourneyJson")) {
 			Journey journey = journeys.get(Long.parseLong(a.get("arg0")));
 			return journey == null ? null : gson.toJson(journey);
@@ -646,8 +650,9 @@ public class Backend {
 	}
 
 	/**
-	 * The journeys of the product condition (days, departure region), or the locations of the scenery condition
-	 * (grade, region), whose name holds the keyword.
+	 * The journeys of the product condition (days, departure region; the category and price of the journey's product;
+	 * a travel date before the journey's end), or the locations of the scenery condition (grade, region), whose name
+	 * holds the keyword.
 	 */
 	private List<SearchResult> searchByCondition(JsonObject condition) {
 		String keyword = condition.has("keyword") ? condition.get("keyword").getAsString() : "";
@@ -656,21 +661,45 @@ public class Backend {
 		JsonObject scenery = condition.getAsJsonObject("sceneryRegionParam");
 		for (Journey journey : product == null ? new ArrayList<Journey>() : journeys.values()) {
 			int days = journey.getDays().size();
+			JsonObject sold = product(journey.getProp("productId"));
 			if (journey.getName().contains(keyword)
 					&& (!product.has("minDayNum") || days >= product.get("minDayNum").getAsInt())
 					&& (!product.has("maxDayNum") || days <= product.get("maxDayNum").getAsInt())
 					&& (!product.has("departureRegionId") || product.get("departureRegionId").getAsLong() <= 0
-							|| journey.getDepartureRegion().getId() == product.get("departureRegionId").getAsLong())) {
+							|| journey.getDepartureRegion().getId() == product.get("departureRegionId").getAsLong())
+					&& (!product.has("categoryId") || product.get("categoryId").getAsInt() <= 0
+							|| (sold != null && sold.get("category").getAsInt() == product.get("categoryId").getAsInt()))
+					&& (!product.has("minPrice") || (sold != null && sold.get("price").getAsDouble() >= product.get("minPrice").getAsDouble()))
+					&& (!product.has("maxPrice") || (sold != null && sold.get("price").getAsDouble() <= product.get("maxPrice").getAsDouble()))
+					&& (!product.has("travelDate") || journey.getTravelTimeMillis() + (days - 1) * 86400000L
+							>= gson.fromJson(product.get("travelDate"), Date.class).getTime())) {
 				found.add(result(Journey.class, journey.getId(), journey.getName(), journey.getDescription()));
 			}
 		}
 		for (Location location : scenery == null ? new ArrayList<Location>() : locations.values()) {
 			if (location.getName().contains(keyword) && location.getProp("grade") != null
-					&& (!scenery.has("grade") || location.getProp("grade").equals(scenery.get("grade").getAsString()))) {
+					&& (!scenery.has("grade") || location.getProp("grade").equals(scenery.get("grade").getAsString()))
+					&& (!scenery.has("regionId") || inRegion(location, scenery.get("regionId").getAsLong()))) {
 				found.add(result(Location.class, location.getId(), location.getName(), location.getPlace().getDescription()));
 			}
 		}
 		return found;
+	}
+
+	/** Whether the location lies in the region or in a region of it; region 0 is any. */
+	private static boolean inRegion(Location location, long regionId) {
+		Region region = location.getRegion();
+		return regionId == 0 || region.getId() == regionId || (region.getParent() != null && region.getParent().getId() == regionId);
+	}
+
+	/** The product of the id, or null. */
+	private JsonObject product(String id) {
+		for (JsonElement product : products) {
+			if (product.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return product.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static SearchResult result(Class<?> type, long id, String name, String fragment) {
@@ -776,14 +805,11 @@ public class Backend {
 
 	String rest(String name, java.util.Map<String, String> query) throws IOException {
 		if (name.equals("getProductJson")) {
-			for (JsonElement product : products) {
-				if (product.getAsJsonObject().get("id").getAsString().equals(query.get("id"))) {
-					return product.toString();
-				}
-			}
-			return null;
+			JsonObject product = product(query.get("id"));
+			return product == null ? null : product.toString();
 		}
-		JsonReader reader = new JsonReader(new StringReader(query.get("flatSearchConditionString")));
+		// the result lists write the keyword unquoted, up to the next comma or brace
+		JsonReader reader = new JsonReader(new StringReader(query.get("flatSearchConditionString").replaceFirst("keyword:([^\",}][^,}]*)", "keyword:\"$1\"")));
 		reader.setLenient(true);
 		FlatSearchCondition condition = gson.fromJson(reader, FlatSearchCondition.class);
 		JsonArray found = new JsonArray();
@@ -802,11 +828,9 @@ public class Backend {
 		} else if (name.equals("searchSceneryRegionByFlatConditionJson")) {
 			for (Location location : locations.values()) {
 				String grade = location.getProp("grade");
-				Region region = location.getRegion();
 				if (grade != null && (condition.getKeyword() == null || location.getName().contains(condition.getKeyword()))
 						&& (condition.getGrade() == 0 || grade.equals(String.valueOf(condition.getGrade())))
-						&& (condition.getRegionId() == 0 || region.getId() == condition.getRegionId()
-								|| (region.getParent() != null && region.getParent().getId() == condition.getRegionId()))) {
+						&& inRegion(location, condition.getRegionId())) {
 					JsonObject o = new JsonObject();
 					o.addProperty("id", location.getId());
 					o.addProperty("name", location.getName());
@@ -894,11 +918,7 @@ public class Backend {
 	}
 
 	String sendMail(java.util.Map<String, String> query) {
-		boolean known = false;
-		for (JsonElement product : products) {
-			known |= product.getAsJsonObject().get("id").getAsString().equals(query.get("productid"));
-		}
-		if (known && query.get("reciever") != null && query.get("reciever").contains("@")) {
+		if (product(query.get("productid")) != null && query.get("reciever") != null && query.get("reciever").contains("@")) {
 			mails.add(new String[] { query.get("productid"), query.get("reciever"), query.get("userId") });
 			return "{\"success\":true}";
 		}
@@ -917,9 +937,7 @@ public class Backend {
 	/** Images of /GiraImage/bitmapcache/<id>, media files, database files and media packages. */
 	byte[] file(String path) throws IOException {
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		if (path.startsWith("/GiraImage/bitmapcache/")) {
-			return image;
-		} else if (path.startsWith("/GiraWebServ/files/media/")) {
+		if (path.startsWith("/GiraImage/bitmapcache/") || path.startsWith("/GiraWebServ/files/media/")) {
 			File stored = new File(files, "media_" + name);
 			MediaFile mediaFile = mediaFiles.get(Long.parseLong(name));
 			return stored.exists() ? Files.readAllBytes(stored.toPath()) : mediaFile == null ? null : media(mediaFile);

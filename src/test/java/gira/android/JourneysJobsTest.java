@@ -159,6 +159,8 @@ public class JourneysJobsTest {
 		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("北京三日游"));
 
 		TabActivity groupJourney = openJourney(AppRunner.launch(), "GroupJourneys");
+		ListView summary = (ListView) AppRunner.tab(groupJourney, "summary").findViewById(R.id.summary_journey_listview);
+		assertEquals("北京青年旅行社 长城团", ((TextView) summary.getAdapter().getView(6, null, summary).findViewById(R.id.tvMiddle)).getText().toString());
 		groupJourney.findViewById(R.id.tvEmail).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.etEmail)).setText("friend@gira.example");

@@ -66,7 +66,7 @@ public class NearbyJobsTest {
 		AppRunner.runStartedServices();
 		Activity nearby = SearchShopJobsTest.fromMain(main, R.string.nearby);
 		ListView list = users(nearby);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小李", ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
 		assertEquals("[gira.intent.action.POSITION_RECORD_START]", AppRunner.runStartedServices().toString());
@@ -79,14 +79,14 @@ public class NearbyJobsTest {
 		assertEquals(39.930, positions.getEarthPoint(me).getLatitude(), 0.0001);
 		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.synchronize)).performClick();
 		AppRunner.waitUntil(() -> list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(row, 0, 0);
 		Activity details = AppRunner.next(nearby);
 		assertEquals("小李", ((TextView) details.findViewById(R.id.tvUsername)).getText().toString());
 		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.nearby_user_menu_map_title)).performClick();
 		MapView map = (MapView) AppRunner.next(nearby).findViewById(R.id.mapView);
-		assertEquals(1, ((ItemizedOverlay<?>) map.getOverlays().get(1)).size());
+		assertEquals(2, ((ItemizedOverlay<?>) map.getOverlays().get(1)).size());
 
 		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.header_delete)).performClick();
 		List<String> run = AppRunner.runStartedServices();

@@ -80,8 +80,9 @@ public class PlacesJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("八达岭长城", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
 		AppRunner.runStartedServices();
-		AppRunner.waitUntil(() -> new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
-		assertTrue(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache/1003").isFile());
+		final File cache = new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache");
+		AppRunner.waitUntil(() -> new File(cache, "1003").isFile() && new File(cache, "1002").isFile());
+		assertTrue(new File(cache, "1003").isFile() && new File(cache, "1002").isFile());
 
 		ListView rated = (ListView) AppRunner.tab((TabActivity) places.getParent(), "locations_sort_by_rating").findViewById(R.id.lvLocations);
 		View palace = rated.getAdapter().getView(1, null, rated);
@@ -92,6 +93,15 @@ public class PlacesJobsTest {
 		assertEquals("故宫", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 		TextView script = (TextView) AppRunner.tab(page, "guide").findViewById(R.id.tvGuideInfoScript);
 		assertEquals("故宫是明清两代的皇宫，始建于1406年。", script.getText().toString());
+
+		Activity main = AppRunner.launch();
+		int[] categories = { R.string.room, R.string.shopping, R.string.traffic };
+		String[] shown = { "八达岭饭店", "延庆特产店", "北京北站" };
+		for (int i = 0; i < categories.length; i++) {
+			LaunchTest.button(main.getWindow().getDecorView(), main.getString(categories[i])).performClick();
+			ListView of = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "locations_sort_by_name").findViewById(R.id.lvLocations);
+			assertEquals(shown[i], ((TextView) of.getAdapter().getView(0, null, of).findViewById(R.id.tvName)).getText().toString());
+		}
 	}
 
 	@Test

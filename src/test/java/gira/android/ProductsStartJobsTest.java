@@ -50,7 +50,7 @@ public class ProductsStartJobsTest {
 		ranges.performItemClick(ranges.getAdapter().getView(0, null, ranges), 0, 0);
 		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
 		assertEquals(1, ((ListView) AppRunner.next(form).findViewById(R.id.lvItems)).getAdapter().getCount());
-		((EditText) form.findViewById(R.id.etSearchInput)).setText("长城");
+		((EditText) form.findViewById(R.id.etSearchInput)).setText("故宫 深度");
 		final Activity results = searched(form);
 		ListView list = (ListView) results.findViewById(R.id.lvItems);
 		assertEquals(1, list.getAdapter().getCount());
@@ -58,7 +58,7 @@ public class ProductsStartJobsTest {
 		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
 		Activity product = AppRunner.next(results);
 		assertEquals(ProductActivity.class, product.getClass());
-		assertEquals("长城一日游", ((TextView) product.findViewById(R.id.tvProductName)).getText().toString());
+		assertEquals("故宫 深度一日游", ((TextView) product.findViewById(R.id.tvProductName)).getText().toString());
 		product.findViewById(R.id.btnFee).performClick();
 		assertEquals(1, ((ViewPager) product.findViewById(R.id.vpDetails)).getCurrentItem());
 
@@ -66,6 +66,10 @@ public class ProductsStartJobsTest {
 		Intent options = shadowOf(results).getNextStartedActivity();
 		assertEquals(OptionsActivity.class.getName(), options.getComponent().getClassName());
 		assertEquals(product.getString(R.string.no_limit), options.getStringArrayExtra("options")[options.getIntExtra("selected", -1)]);
+		shadowOf(results).receiveResult(options, Activity.RESULT_OK, new Intent().putExtra("selected", 1));
+		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
+		ListView filtered = (ListView) AppRunner.next(results).findViewById(R.id.lvItems);
+		assertEquals("故宫 深度一日游", ((java.util.Map<?, ?>) filtered.getAdapter().getItem(0)).get("name"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +23,10 @@ import gira.domain.Location;
 import gira.domain.pojo.SearchResult;
 
 import giraserv.GiraWebServ;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,28 +63,51 @@ public class SearchShopJobsTest {
 		assertEquals("八达岭长城", ((SearchResult) remote.getItem(1)).getName());
 	}
 
-	@Test
-	public void theAdvancedSettingsSearchJourneysByDays() throws Exception {
-		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
+	/**
+	 * The search screen's advanced search with the settings the user chooses (kept from the last time), and the names
+	 * of the count results it lists.
+	 */
+	static String advancedSearch(final Activity search, Consumer<Activity> choose, final int count) throws Exception {
 		search.findViewById(R.id.btnSearchAdvanced).performClick();
 		Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;
 		Activity settings = AppRunner.start(asked);
-		settings.findViewById(R.id.start_location_show).performClick();
-		AppRunner.chooseInListDialog(1);
-		assertEquals("北京", ((TextView) settings.findViewById(R.id.start_location_show)).getText().toString());
-		settings.findViewById(R.id.advanced_search_location).performClick();
-		settings.findViewById(R.id.advanced_serach_region_show).performClick();
-		AppRunner.chooseInListDialog(1);
-		assertEquals("北京", ((TextView) settings.findViewById(R.id.advanced_serach_region_show)).getText().toString());
-		settings.findViewById(R.id.advanced_search_journey).performClick();
-		settings.findViewById(R.id.journey_one_three_days).performClick();
+		choose.accept(settings);
 		settings.findViewById(R.id.advanced_search_seeting_conform).performClick();
 		shadowOf(search).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
 		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
-		AppRunner.waitUntil(() -> results.getAdapter().getCount() > 2);
-		assertEquals("北京三日游", ((SearchResult) results.getAdapter().getItem(0)).getName());
-		assertEquals("长城一日团", ((SearchResult) results.getAdapter().getItem(1)).getName());
+		AppRunner.waitUntil(() -> results.getAdapter().getCount() == count + 1);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < results.getAdapter().getCount() - 1; i++) {
+			names.add(((SearchResult) results.getAdapter().getItem(i)).getName());
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void theAdvancedSettingsSearchJourneysAndSceneryByCondition() throws Exception {
+		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
+		assertEquals("[北京三日游, 长城一日团]", advancedSearch(search, settings -> {
+			settings.findViewById(R.id.start_location_show).performClick();
+			AppRunner.chooseInListDialog(1);
+			assertEquals("北京", ((TextView) settings.findViewById(R.id.start_location_show)).getText().toString());
+			settings.findViewById(R.id.journey_one_three_days).performClick();
+		}, 2));
+		assertEquals("[长城一日团]", advancedSearch(search, settings -> {
+			settings.findViewById(R.id.journey_type_show).performClick();
+			AppRunner.chooseInListDialog(1);
+			settings.findViewById(R.id.money_under_three_hundreds).performClick();
+		}, 1));
+		assertEquals("[]", advancedSearch(search, settings -> {
+			settings.findViewById(R.id.start_day_show).performClick();
+			AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		}, 0));
+		assertEquals("[故宫, 八达岭长城]", advancedSearch(search, settings -> {
+			settings.findViewById(R.id.advanced_search_location).performClick();
+			settings.findViewById(R.id.advanced_serach_region_show).performClick();
+			AppRunner.chooseInListDialog(1);
+			assertEquals("北京", ((TextView) settings.findViewById(R.id.advanced_serach_region_show)).getText().toString());
+		}, 2));
 	}
 
 	@Test
@@ -117,7 +145,7 @@ public class SearchShopJobsTest {
 		final Activity shop = fromMain(main, R.string.commodity);
 		final ListView commodities = (ListView) shop.findViewById(R.id.commodity_list);
 		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
-		assertEquals(1, commodities.getAdapter().getCount());
+		assertEquals(2, commodities.getAdapter().getCount());
 		assertEquals("故宫纪念册", ((TextView) commodities.getAdapter().getView(0, null, commodities).findViewById(R.id.commodity_name)).getText().toString());
 		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);
 		final Activity details = AppRunner.next(shop);
