@@ -16,7 +16,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsSpinner;
+import android.widget.Button;
 import android.widget.ListView;
 
 import java.io.File;
@@ -71,6 +74,22 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		return start(next);
+	}
+
+	/**
+	 * The button of the text in the view's tree, or null.
+	 */
+	public static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

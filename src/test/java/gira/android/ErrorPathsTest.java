@@ -59,7 +59,7 @@ public class ErrorPathsTest {
 		unknownUser();
 		Activity main = JourneysJobsTest.sync();
 		assertEquals(main.getString(R.string.networks_failed), ShadowToast.getTextOfLatestToast());
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.today_journeys)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.today_journeys)).performClick();
 		assertEquals(main.getString(R.string.no_today_journey), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -83,12 +83,12 @@ public class ErrorPathsTest {
 		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
 		page.findViewById(R.id.tvComments).performClick();
 		Activity comments = AppRunner.next(page);
-		LaunchTest.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
+		AppRunner.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
 		Activity form = AppRunner.next(comments);
 		Activity complaint = SearchShopJobsTest.fromMain(main, R.string.look_fore_help);
 		noNetwork();
 
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.recommend)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.recommend)).performClick();
 		assertEquals(main.getString(R.string.networks_not_available), dialogMessage());
 		form.findViewById(R.id.complaint_submit).performClick();
 		assertEquals(main.getString(R.string.networks_not_available), dialogMessage());
@@ -101,14 +101,14 @@ public class ErrorPathsTest {
 	public void searchesWithoutHitsListNothing() throws Exception {
 		Activity form = SearchShopJobsTest.fromMain(AppRunner.launch(), R.string.product);
 		((EditText) form.findViewById(R.id.etSearchInput)).setText("火星");
-		LaunchTest.button(form.getWindow().getDecorView(), form.getString(R.string.search)).performClick();
+		AppRunner.button(form.getWindow().getDecorView(), form.getString(R.string.search)).performClick();
 		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
 		Activity results = AppRunner.next(form);
 		assertEquals(0, ((ListView) results.findViewById(R.id.lvItems)).getAdapter().getCount());
 
 		final Activity search = SearchShopJobsTest.fromMain(AppRunner.launch(), R.string.search);
 		((EditText) search.findViewById(R.id.etSearchInput)).setText("火星");
-		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
+		AppRunner.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
 		AppRunner.waitUntil(() -> search.findViewById(R.id.pbSearching).getVisibility() != View.VISIBLE);
 		search.findViewById(R.id.remoteSearchLayout).performClick();
 		assertEquals(1, ((ListView) search.findViewById(R.id.lvSearchResults)).getAdapter().getCount());

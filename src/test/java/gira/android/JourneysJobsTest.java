@@ -48,7 +48,7 @@ public class JourneysJobsTest {
 	static Activity sync() throws Exception {
 		Activity main = AppRunner.launch();
 		AppRunner.runStartedServices();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.synchronize)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.synchronize)).performClick();
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		AppRunner.runStartedServices();
 		return main;
@@ -67,7 +67,7 @@ public class JourneysJobsTest {
 	@Test
 	public void theJourneysAreBrowsedAndOneIsViewedWithItsDaysAndLocations() throws Exception {
 		Activity main = sync();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
 		TabActivity journeysScreen = (TabActivity) AppRunner.next(main);
 		Activity own = AppRunner.tab(journeysScreen, "MyJourneys");
 		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
@@ -91,7 +91,7 @@ public class JourneysJobsTest {
 
 	/** The first journey of the tab of the journeys screen. */
 	static TabActivity openJourney(Activity main, String tab) throws Exception {
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
 		Activity own = AppRunner.tab((TabActivity) AppRunner.next(main), tab);
 		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -101,7 +101,7 @@ public class JourneysJobsTest {
 	@Test
 	public void todaysDayOpensAndItsItemIsEdited() throws Exception {
 		Activity main = sync();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.today_journeys)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.today_journeys)).performClick();
 		TabActivity today = (TabActivity) AppRunner.next(main);
 		assertEquals("第1天", ((TextView) today.findViewById(R.id.tvTitle)).getText().toString());
 		ExpandableListView items = (ExpandableListView) AppRunner.tab(today, "details").findViewById(R.id.detailsList);
@@ -114,7 +114,7 @@ public class JourneysJobsTest {
 		assertEquals("参观故宫", ((TextView) description.findViewById(R.id.tvMiddle)).getText().toString());
 		final Activity edit = editForm(item);
 		((EditText) edit.findViewById(R.id.jou_text)).setText("参观故宫博物院");
-		LaunchTest.button(edit.getWindow().getDecorView(), edit.getString(R.string.submit)).performClick();
+		AppRunner.button(edit.getWindow().getDecorView(), edit.getString(R.string.submit)).performClick();
 		AppRunner.waitUntil(() -> edit.isFinishing());
 		Day day = (Day) journeys().getJourneysOfType(3)[0].getDays().toArray()[0];
 		assertEquals("参观故宫博物院", day.getItems().iterator().next().getName());
@@ -123,7 +123,7 @@ public class JourneysJobsTest {
 		ExpandableListView days = (ExpandableListView) detailsTab.findViewById(R.id.detailsList);
 		final Activity rename = editForm(itemOfDay(detailsTab, days, 1));
 		((EditText) rename.findViewById(R.id.jou_text)).setText("胡同和后海");
-		LaunchTest.button(rename.getWindow().getDecorView(), rename.getString(R.string.submit)).performClick();
+		AppRunner.button(rename.getWindow().getDecorView(), rename.getString(R.string.submit)).performClick();
 		AppRunner.waitUntil(() -> rename.isFinishing());
 		((Instrumentation) ReflectionHelpers.getField(detailsTab, "mInstrumentation")).callActivityOnResume(detailsTab);
 		assertEquals("胡同和后海", ((Item) days.getExpandableListAdapter().getChild(1, 0)).getName());

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.view.View;
@@ -109,7 +110,7 @@ public class MoreJobsTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
 		app.sendBroadcast(new Intent("gira.intent.action.RESET_ITEM_NOTIFICATION"));
-		AppRunner.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		app.getSharedPreferences("gira_settings", Context.MODE_PRIVATE).edit().putBoolean("journeyNotification", true).commit();

@@ -77,18 +77,18 @@ public class NearbyJobsTest {
 		User me = UserJobsTest.users().findActiveUser();
 		AppRunner.waitUntil(() -> positions.getEarthPoint(me).getLongitude() > 116.4);
 		assertEquals(39.930, positions.getEarthPoint(me).getLatitude(), 0.0001);
-		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.synchronize)).performClick();
+		AppRunner.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.synchronize)).performClick();
 		AppRunner.waitUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(row, 0, 0);
 		Activity details = AppRunner.next(nearby);
 		assertEquals("小李", ((TextView) details.findViewById(R.id.tvUsername)).getText().toString());
-		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.nearby_user_menu_map_title)).performClick();
+		AppRunner.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.nearby_user_menu_map_title)).performClick();
 		MapView map = (MapView) AppRunner.next(nearby).findViewById(R.id.mapView);
 		assertEquals(2, ((ItemizedOverlay<?>) map.getOverlays().get(1)).size());
 
-		LaunchTest.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.header_delete)).performClick();
+		AppRunner.button(nearby.getWindow().getDecorView(), nearby.getString(R.string.header_delete)).performClick();
 		List<String> run = AppRunner.runStartedServices();
 		assertEquals("[gira.intent.action.POSITION_RECORD_STOP]", run.toString());
 		AppRunner.waitUntil(() -> !GiraWebServ.hasPosition(12));
@@ -100,7 +100,7 @@ public class NearbyJobsTest {
 		UserJobsTest.logIn("li", "123456");
 		AppRunner.runStartedServices();
 		Activity main = AppRunner.launch();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
 		Activity group = AppRunner.tab((TabActivity) AppRunner.next(main), "GroupJourneys");
 		ListView journeys = (ListView) ((android.view.ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
 		journeys.performItemClick(journeys.getAdapter().getView(0, null, journeys), 0, 0);
@@ -116,7 +116,7 @@ public class NearbyJobsTest {
 	@Test
 	public void nearbyAsksForALoginAndForAPosition() throws Exception {
 		Activity main = AppRunner.launch();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.nearby)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.nearby)).performClick();
 		assertEquals(main.getString(R.string.no_active_user_suggestion), ShadowToast.getTextOfLatestToast());
 
 		UserJobsTest.logIn("qian", "123456");

@@ -77,7 +77,7 @@ public class PlaceExtrasJobsTest {
 		Intent place = shadowOf(AppRunner.app()).getNextStartedActivity();
 		assertEquals("gira.android.activity.LocationActivity", place.getComponent().getClassName());
 
-		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_layer_type)).performClick();
+		AppRunner.button(map.getWindow().getDecorView(), map.getString(R.string.header_layer_type)).performClick();
 		AlertDialog layers = (AlertDialog) ShadowDialog.getLatestDialog();
 		layers.findViewById(R.id.layer_google_satellite).performClick();
 		layers.findViewById(R.id.layer_place_restaurant).performClick();
@@ -87,10 +87,10 @@ public class PlaceExtrasJobsTest {
 		assertEquals("[故宫]", located(mapView));
 		assertTrue(mapView.getOverlays().containsAll(((GirandroidApplication) AppRunner.app()).getBaiduMapUtils().getMapOverlays()));
 
-		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
+		AppRunner.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
 		assertEquals(map.getString(R.string.locating), ShadowToast.getTextOfLatestToast());
 		new NearbyJobsTest().position();
-		LaunchTest.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
+		AppRunner.button(map.getWindow().getDecorView(), map.getString(R.string.header_positioning)).performClick();
 		assertEquals(new android.graphics.Point(mapView.getWidth() / 2, mapView.getHeight() / 2), mapView.getProjection().toPixels(gugong, null));
 	}
 
@@ -109,7 +109,7 @@ public class PlaceExtrasJobsTest {
 		TabActivity page = PlacesJobsTest.openPlace(PlacesJobsTest.places(R.string.fun, "locations_sort_by_name"), 1);
 		page.findViewById(R.id.tvComments).performClick();
 		final Activity comments = AppRunner.next(page);
-		LaunchTest.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
+		AppRunner.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
 		Activity form = AppRunner.next(comments);
 		((RatingBar) form.findViewById(R.id.location_comment_ratingbar)).setRating(4);
 		form.findViewById(R.id.complaint_image_camera1).performClick();
@@ -160,7 +160,7 @@ public class PlaceExtrasJobsTest {
 
 		Activity main = AppRunner.launch();
 		AppRunner.runStartedServices();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
 		TabActivity downloads = (TabActivity) AppRunner.next(main);
 		ListView downloaded = (ListView) AppRunner.tab(downloads, "downloaded").findViewById(R.id.lvDownloads);
 		assertEquals(1, downloaded.getAdapter().getCount());

@@ -47,7 +47,7 @@ public class PlacesJobsTest {
 	/** After a sync, the main screen's category button: the place list of the tab. */
 	static Activity places(int category, String tab) throws Exception {
 		Activity main = JourneysJobsTest.sync();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(category)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(category)).performClick();
 		return AppRunner.tab((TabActivity) AppRunner.next(main), tab);
 	}
 
@@ -98,7 +98,7 @@ public class PlacesJobsTest {
 		int[] categories = { R.string.room, R.string.shopping, R.string.traffic };
 		String[] shown = { "八达岭饭店", "延庆特产店", "北京北站" };
 		for (int i = 0; i < categories.length; i++) {
-			LaunchTest.button(main.getWindow().getDecorView(), main.getString(categories[i])).performClick();
+			AppRunner.button(main.getWindow().getDecorView(), main.getString(categories[i])).performClick();
 			ListView of = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "locations_sort_by_name").findViewById(R.id.lvLocations);
 			assertEquals(shown[i], ((TextView) of.getAdapter().getView(0, null, of).findViewById(R.id.tvName)).getText().toString());
 		}
@@ -154,14 +154,14 @@ public class PlacesJobsTest {
 	public void aQueuedDownloadIsCancelledFromTheDownloadingTab() throws Exception {
 		Activity main = JourneysJobsTest.sync();
 		for (int[] place : new int[][] { { R.string.eat, 0 }, { R.string.fun, 1 } }) {
-			LaunchTest.button(main.getWindow().getDecorView(), main.getString(place[0])).performClick();
+			AppRunner.button(main.getWindow().getDecorView(), main.getString(place[0])).performClick();
 			ListView list = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "locations_sort_by_name").findViewById(R.id.lvLocations);
 			list.getAdapter().getView(place[1], null, list).findViewById(R.id.tvIsDownloaded).performClick();
 			assertTrue(ErrorPathsTest.dialogMessage().endsWith(main.getString(R.string.download_locations_number) + 1
 					+ main.getString(R.string.download_locations_number_unit) + "\n" + main.getString(R.string.download_zip_size) + "0.00M"));
 			AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		}
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.download)).performClick();
 		ListView downloading = (ListView) AppRunner.tab((TabActivity) AppRunner.next(main), "downloading").findViewById(R.id.lvDownloads);
 		assertEquals(2, downloading.getAdapter().getCount());
 		View palace = downloading.getAdapter().getView(0, null, downloading);

@@ -35,7 +35,7 @@ public class ProductsStartJobsTest {
 	}
 
 	static Activity searched(Activity form) throws Exception {
-		LaunchTest.button(form.getWindow().getDecorView(), form.getString(R.string.search)).performClick();
+		AppRunner.button(form.getWindow().getDecorView(), form.getString(R.string.search)).performClick();
 		AppRunner.waitUntil(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
 		return AppRunner.next(form);
 	}

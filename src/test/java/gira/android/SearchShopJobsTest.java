@@ -42,7 +42,7 @@ public class SearchShopJobsTest {
 	}
 
 	static Activity fromMain(Activity main, int button) throws Exception {
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(button)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(button)).performClick();
 		return AppRunner.next(main);
 	}
 
@@ -50,7 +50,7 @@ public class SearchShopJobsTest {
 	public void aKeywordFindsLocalAndRemoteJourneysAndLocations() throws Exception {
 		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
 		((EditText) search.findViewById(R.id.etSearchInput)).setText("长城");
-		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
+		AppRunner.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
 		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
 		AppRunner.waitUntil(() -> search.findViewById(R.id.pbSearching).getVisibility() != android.view.View.VISIBLE
 				&& results.getAdapter().getCount() > 1);
@@ -74,7 +74,7 @@ public class SearchShopJobsTest {
 		choose.accept(settings);
 		settings.findViewById(R.id.advanced_search_seeting_conform).performClick();
 		shadowOf(search).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-		LaunchTest.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
+		AppRunner.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
 		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
 		AppRunner.waitUntil(() -> results.getAdapter().getCount() == count + 1);
 		List<String> names = new ArrayList<String>();

@@ -37,7 +37,7 @@ public class UserJobsTest {
 	/** The main screen's user centre; the entry of its list at the position opened. */
 	static Activity userCenter() throws Exception {
 		Activity main = AppRunner.launch();
-		LaunchTest.button(main.getWindow().getDecorView(), main.getString(R.string.user_center)).performClick();
+		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.user_center)).performClick();
 		return AppRunner.next(main);
 	}
 
@@ -56,7 +56,7 @@ public class UserJobsTest {
 	static void submit(final Activity activity, int label) throws Exception {
 		ShadowToast.reset();
 		AppRunner.clearStarted();
-		LaunchTest.button(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
+		AppRunner.button(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
 		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 	}
 
