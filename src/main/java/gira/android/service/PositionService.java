@@ -112,7 +112,7 @@ public class PositionService extends Service {
 		return userFacade.findActiveUser();
 	}
 
-	/** Asks the device for its current fix, as SystemService does, and gives it, else the app's last known one. */
+	/** Asks the device for its current fix as SystemService does, stored as the app's position, and gives the app's last known one. */
 	private android.location.Location currentFix() {
 		locationClient.start();
 		locationClient.requestLocation();
