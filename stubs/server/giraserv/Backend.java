@@ -939,7 +939,7 @@ public class Backend {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		if (path.startsWith("/GiraImage/bitmapcache/") || path.startsWith("/GiraWebServ/files/media/")) {
 			File stored = new File(files, "media_" + name);
-			MediaFile mediaFile = mediaFiles.get(Long.parseLong(name));
+			MediaFile mediaFile = name.matches("\\d+") ? mediaFiles.get(Long.parseLong(name)) : null;
 			return stored.exists() ? Files.readAllBytes(stored.toPath()) : mediaFile == null ? null : media(mediaFile);
 		} else if (path.startsWith("/GiraWebServ/files/") && new File(files, name).isFile()) {
 			return Files.readAllBytes(new File(files, name).toPath());
