@@ -69,6 +69,13 @@ public class AppRunner {
 	 */
 	public static Activity launch() throws Exception {
 		clearStarted();
+		if (launchedIn != app()) {
+			// a test is a new device and process, but the sandbox keeps statics: GirandroidConfig's download folder
+			// (the first test's) is emptied as the app made it, and no thumbnail is in the making
+			org.apache.commons.io.FileUtils.cleanDirectory(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY));
+			gira.android.service.ProduceBitmapService.idMap.clear();
+			launchedIn = app();
+		}
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ActivityController<?> splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -201,6 +208,7 @@ public class AppRunner {
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private static Application runningIn;
+	private static Application launchedIn;
 
 	/**
 	 * Runs each service that the app has asked to start, as Android would: a service created once keeps running

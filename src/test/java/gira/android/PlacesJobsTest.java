@@ -79,6 +79,7 @@ public class PlacesJobsTest {
 		ListView list = (ListView) places.findViewById(R.id.lvLocations);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("八达岭长城", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+		list.getAdapter().getView(1, null, list);
 		AppRunner.runStartedServices();
 		final File cache = new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "bitmapcache");
 		AppRunner.waitUntil(() -> new File(cache, "1003").isFile() && new File(cache, "1002").isFile());
@@ -137,6 +138,16 @@ public class PlacesJobsTest {
 		Intent photo = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1002").getPath(), photo.getStringExtra("onclickimage"));
 		assertEquals(PhotoOperate.class, AppRunner.start(photo).getClass());
+
+		Activity group = AppRunner.launch();
+		AppRunner.button(group.getWindow().getDecorView(), group.getString(R.string.all_journeys)).performClick();
+		group = AppRunner.tab((TabActivity) AppRunner.next(group), "GroupJourneys");
+		ListView journeys = (ListView) ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
+		journeys.getAdapter().getView(0, null, journeys).findViewById(R.id.tvIsDownloaded).performClick();
+		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		AppRunner.runStartedServices();
+		AppRunner.waitUntil(() -> JourneysJobsTest.journeys().getJourneysOfType(2)[0].getClientStatus() == 4);
+		assertEquals(4, JourneysJobsTest.journeys().getJourneysOfType(2)[0].getClientStatus());
 	}
 
 	@Test
