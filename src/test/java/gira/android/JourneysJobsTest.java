@@ -89,13 +89,18 @@ public class JourneysJobsTest {
 		return openJourney(main, "MyJourneys");
 	}
 
-	/** The first journey of the tab of the journeys screen. */
-	static TabActivity openJourney(Activity main, String tab) throws Exception {
+	/** The journey list of the tab of the journeys screen. */
+	static ListView journeyList(Activity main, String tab) throws Exception {
 		AppRunner.button(main.getWindow().getDecorView(), main.getString(R.string.all_journeys)).performClick();
 		Activity own = AppRunner.tab((TabActivity) AppRunner.next(main), tab);
-		ListView list = (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
+		return (ListView) ((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The first journey of the tab of the journeys screen. */
+	static TabActivity openJourney(Activity main, String tab) throws Exception {
+		ListView list = journeyList(main, tab);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		return (TabActivity) AppRunner.next(own);
+		return (TabActivity) AppRunner.next((Activity) list.getContext());
 	}
 
 	@Test

@@ -139,10 +139,7 @@ public class PlacesJobsTest {
 		assertEquals(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY, "media/1002").getPath(), photo.getStringExtra("onclickimage"));
 		assertEquals(PhotoOperate.class, AppRunner.start(photo).getClass());
 
-		Activity group = AppRunner.launch();
-		AppRunner.button(group.getWindow().getDecorView(), group.getString(R.string.all_journeys)).performClick();
-		group = AppRunner.tab((TabActivity) AppRunner.next(group), "GroupJourneys");
-		ListView journeys = (ListView) ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
+		ListView journeys = JourneysJobsTest.journeyList(AppRunner.launch(), "GroupJourneys");
 		journeys.getAdapter().getView(0, null, journeys).findViewById(R.id.tvIsDownloaded).performClick();
 		AppRunner.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		AppRunner.runStartedServices();
