@@ -69,13 +69,7 @@ public class AppRunner {
 	 */
 	public static Activity launch() throws Exception {
 		clearStarted();
-		if (launchedIn != app()) {
-			// a test is a new device and process, but the sandbox keeps statics: GirandroidConfig's download folder
-			// (the first test's) is emptied as the app made it, and no thumbnail is in the making
-			org.apache.commons.io.FileUtils.cleanDirectory(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY));
-			gira.android.service.ProduceBitmapService.idMap.clear();
-			launchedIn = app();
-		}
+		newDevice();
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ActivityController<?> splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -207,8 +201,21 @@ public class AppRunner {
 	}
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private static Application runningIn;
-	private static Application launchedIn;
+	private static Application device;
+
+	/**
+	 * A test is a new device and process, but the sandbox keeps statics: at a test's first call, no service runs,
+	 * GirandroidConfig's download folder (the first test's) is emptied as the app made it, and no thumbnail is in
+	 * the making.
+	 */
+	private static void newDevice() throws Exception {
+		if (device != app()) {
+			services.clear();
+			org.apache.commons.io.FileUtils.cleanDirectory(new File(GirandroidConfig.DOWNLOAD_ROOT_DIRECTORY));
+			gira.android.service.ProduceBitmapService.idMap.clear();
+			device = app();
+		}
+	}
 
 	/**
 	 * Runs each service that the app has asked to start, as Android would: a service created once keeps running
@@ -218,10 +225,7 @@ public class AppRunner {
 	 */
 	@SuppressWarnings("unchecked")
 	public static List<String> runStartedServices() throws Exception {
-		if (runningIn != app()) {
-			services.clear();
-			runningIn = app();
-		}
+		newDevice();
 		List<String> actions = new ArrayList<String>();
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
