@@ -4,20 +4,27 @@
  */
 package com.baidu.mapapi;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the items its subclass creates at populate(); a tap goes to onTap(i) of the nearest item i near it. */
+/**
+ * Keeps the items its subclass creates at populate() and draws their markers at their points; a tap goes to
+ * onTap(i) of the nearest item i near it.
+ */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	private static final int TAP_RADIUS = 20;
 
 	private final List<Item> items = new ArrayList<Item>();
 
+	private final Drawable defaultMarker;
+
 	public ItemizedOverlay(Drawable defaultMarker) {
+		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
@@ -71,6 +78,20 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			max = Math.max(max, item.getPoint().getLongitudeE6());
 		}
 		return items.isEmpty() ? 0 : max - min;
+	}
+
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		for (Item item : items) {
+			Drawable marker = item.marker != null ? item.marker : defaultMarker;
+			if (marker != null) {
+				Point p = mapView.getProjection().toPixels(item.getPoint(), null);
+				canvas.save();
+				canvas.translate(p.x, p.y);
+				marker.draw(canvas);
+				canvas.restore();
+			}
+		}
 	}
 
 	@Override
