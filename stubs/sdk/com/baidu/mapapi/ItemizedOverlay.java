@@ -21,10 +21,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	private final List<Item> items = new ArrayList<Item>();
 
-	private final Drawable defaultMarker;
-
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
@@ -83,12 +80,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		for (Item item : items) {
-			Drawable marker = item.marker != null ? item.marker : defaultMarker;
-			if (marker != null) {
+			if (item.marker != null) {
 				Point p = mapView.getProjection().toPixels(item.getPoint(), null);
 				canvas.save();
 				canvas.translate(p.x, p.y);
-				marker.draw(canvas);
+				item.marker.draw(canvas);
 				canvas.restore();
 			}
 		}
