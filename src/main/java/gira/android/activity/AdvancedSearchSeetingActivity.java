@@ -955,6 +955,7 @@ public class AdvancedSearchSeetingActivity extends Activity implements
 					}
 					if (traveYear != -1) {
 						Date startTravelDate = new Date();
+						startTravelDate.setDate(1);
 						startTravelDate.setYear(traveYear - 1900);
 						startTravelDate.setMonth(traveMonth);
 						startTravelDate.setDate(traveDay);
