@@ -234,6 +234,7 @@ public class BaiduMapActivity extends MapActivity {
 		
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		mSharedPreferences.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener);
+		showMap = mSharedPreferences.getBoolean("customized_map", true);
 		updateBaiduOverlays();
 		
 		myLocationOverlay = new MyLocationOverlay(this, mapView);
