@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,9 +164,7 @@ public class CommodityActivity extends TrackedActivity {
 
 	public void filterByName(String filterKey) {
 		ArrayList<Commodity> commoditysList = new ArrayList<Commodity>();
-		if (TextUtils.isEmpty(filterKey)) {
-			commoditysList.clear();
-		} else if (commoditys != null) {
+		if (commoditys != null) {
 			for (Commodity commodity : commoditys) {
 				if (commodity.getName().contains(filterKey)) {
 					commoditysList.add(commodity);
@@ -237,6 +234,8 @@ public class CommodityActivity extends TrackedActivity {
 						+ imageId;
 				UrlImageViewHelper.setUrlDrawable(commodityImage,
 						imageWebUrlStr);
+			} else {
+				commodityImage.setImageDrawable(null);
 			}
 
 			if (commoditys[position].getStatus() == 0) {
@@ -247,6 +246,8 @@ public class CommodityActivity extends TrackedActivity {
 				commodityNew.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.commodity_spatical));
 				commodityNew.setVisibility(View.VISIBLE);
+			} else {
+				commodityNew.setVisibility(View.GONE);
 			}
 			commodityName.setText(commoditys[position].getName());
 			commodityPrice.setText(String.valueOf(commoditys[position]
