@@ -263,7 +263,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 		switch (button.getId()) {
 		case R.id.playButton:
 			try {
-				if (this.sampleFileStr != null) {
+				if (this.sampleFileStr != null && audioPlayControlService != null) {
 					audioPlayControlService.setSampleFile(this.sampleFileStr);
 					if (!mplay_PauseFlag) {
 						mPlayButton.setImageResource(R.drawable.pause);
@@ -305,7 +305,7 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
-						acquirePowerLock();
+						releasePowerLock();
 					}
 				}
 			} catch (RemoteException e) {
@@ -419,6 +419,10 @@ public class GuideTab extends TrackedActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateThread);
+		releasePowerLock();
+		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		tm.listen(phoneStatelistener, PhoneStateListener.LISTEN_NONE);
 		if (phoneBroadcastReceiver != null) {
 			unregisterReceiver(phoneBroadcastReceiver);
 		}
