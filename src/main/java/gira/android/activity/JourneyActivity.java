@@ -201,10 +201,10 @@ public class JourneyActivity extends JourneyBaseActivity implements
 				"gira.intent.action.DOWNLOAD_JOURNEY_DONE");
 		this.registerReceiver(journeyDownloadBroadcastReceiver,
 				locationIntentFilter);
-		// register the receiver again with a second filter for the same
-		// journey downloading broadcast
+		// register the receiver again with a second filter for the
+		// whole downloading broadcast
 		IntentFilter journeyIntentFilter = new IntentFilter(
-				"gira.intent.action.DOWNLOAD_JOURNEY_DONE");
+				"gira.intent.action.DOWNLOAD_DONE");
 		this.registerReceiver(journeyDownloadBroadcastReceiver,
 				locationIntentFilter);
 		this.registerReceiver(journeyDownloadBroadcastReceiver,
