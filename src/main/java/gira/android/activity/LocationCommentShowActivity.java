@@ -47,6 +47,7 @@ import gira.domain.MediaFile;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
@@ -202,7 +203,7 @@ public class LocationCommentShowActivity extends TrackedActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					imagesPathArrayList = new ArrayList<ArrayList<String>>();
+					imagesPathArrayList = new ArrayList<ArrayList<String>>(Collections.<ArrayList<String>>nCopies(locationComments.length, null));
 					isFirstGetImage = new boolean[locationComments.length];
 					haveMoreComment = new boolean[locationComments.length];
 					for (int i = 0; i < isFirstGetImage.length; i++) {
@@ -421,15 +422,18 @@ public class LocationCommentShowActivity extends TrackedActivity {
 							commentImage.setImageBitmap(bm);
 							commentImage.setVisibility(View.VISIBLE);
 							subImagePathList.add(0, imagePathStr);
-							imagesPathArrayList.add(position, subImagePathList);
+							imagesPathArrayList.set(position, subImagePathList);
 						}else {
 							commentImage.setVisibility(View.GONE);
-							imagesPathArrayList.add(position, null);
+							imagesPathArrayList.set(position, null);
 						}
+					}else {
+						commentImage.setVisibility(View.GONE);
+						imagesPathArrayList.set(position, null);
 					}
 				}else {
 					commentImage.setVisibility(View.GONE);
-					imagesPathArrayList.add(position, null);
+					imagesPathArrayList.set(position, null);
 				}
 				isFirstGetImage[position] = false;
 			}else {
@@ -463,17 +467,15 @@ public class LocationCommentShowActivity extends TrackedActivity {
 					if (iterator.hasNext()) {
 						iterator.next();
 					}
-					if (iterator.hasNext()) {
-						int index = 0;
+					if (iterator.hasNext() && imagesPathArrayList.get(position).size() == 1) {
 						do {
-                            index++;
 							MediaFile mediaFile = iterator.next();
 							String imageName = mediaFile.getFilename();
 							if (mediaFile.getMimeType().matches(MEMI_TYPE_IMAGE)) {
 								String imagePathStr = saveImage.saveImageToSd(
 										imageName, mediaFile.getURL());
 								if (imagePathStr != null) {
-									imagesPathArrayList.get(position).add(index, imagePathStr);
+									imagesPathArrayList.get(position).add(imagePathStr);
 								}
 							}
 						} while (iterator.hasNext());
