@@ -110,6 +110,7 @@ public class LocationsTab extends TrackedActivity implements AdapterView.OnItemC
 		super.onPause();
 		
 		MobclickAgent.onPause(this);
+		try { unregisterReceiver(locationDownloadReceiver); } catch (Exception e) {}
 	}
 	
 	@Override
@@ -170,11 +171,11 @@ public class LocationsTab extends TrackedActivity implements AdapterView.OnItemC
 			if (rLocations != null && rLocations.length > 0) {
 				List<gira.domain.Location> locationList = Arrays.asList(rLocations);
 				System.out.println("sort name : "+sortType);
-				if(sortType.equals("name")){
+				if("name".equals(sortType)){
 					Collections.sort(locationList, LocationComparator.getComparatorOfName());
-				}else if(sortType.equals("rating")){
+				}else if("rating".equals(sortType)){
 					Collections.sort(locationList, LocationComparator.getComparatorOfRating());
-				}else if(sortType.equals("distance")){
+				}else if("distance".equals(sortType)){
 					System.out.println("sort by distance: OK");
 					location = application.getLastKnownLocation();
 					
