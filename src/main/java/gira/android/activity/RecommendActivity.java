@@ -39,6 +39,8 @@ public class RecommendActivity extends TrackedActivity implements
 	private ProgressDialog progressDialog;
 
 	private Handler handler;
+
+	private LocationListener locationListener;
 	// Dialog 编号，编号>0
 	private final int getRecommends = 12577;
 	// 页面列表最多描述个数
@@ -69,7 +71,7 @@ public class RecommendActivity extends TrackedActivity implements
 				longitude = location.getLongitude();
 			}
 		} else {
-			LocationListener locationListener = new LocationListener() {
+			locationListener = new LocationListener() {
 				public void onStatusChanged(String provider, int status,
 						Bundle extras) {
 				}
@@ -120,6 +122,17 @@ public class RecommendActivity extends TrackedActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			LocationManager locationManager = (LocationManager) this
+					.getSystemService(Context.LOCATION_SERVICE);
+			locationManager.removeUpdates(locationListener);
+			locationListener = null;
+		}
 	}
 
 	@Override
