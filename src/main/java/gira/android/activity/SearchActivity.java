@@ -294,7 +294,7 @@ public class SearchActivity extends TrackedActivity implements
 		searchCondition.setIndex(index);
 		searchCondition.setSize(size);
 
-		if (!TextUtils.isEmpty(key) && key != defaultKey) {
+		if (!TextUtils.isEmpty(key) && key != defaultKey && index == 0) {
 
 			SearchTask searchLocalTask = new SearchTask(this);
 			searchLocalTask.addSearchTaskListener(this);
@@ -424,7 +424,7 @@ public class SearchActivity extends TrackedActivity implements
 
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				if (searchFrom == 2) {
+				if (searchFrom == 2 && key != null && searchThread == 0) {
 					int position = view.getCount() - 1;
 					if (view.getLastVisiblePosition() > position - 2) {
 						// 滚动到底部时加载下一页，起始位置按size向上取整
