@@ -15,6 +15,7 @@ import gira.android.factory.UserFactory;
 import gira.domain.User;
 
 public class SplashActivity extends TrackedActivity {
+	private Handler handler;
 	
 
 	@Override
@@ -23,7 +24,7 @@ public class SplashActivity extends TrackedActivity {
 		LinearLayout view = new LinearLayout(this);
 		view.setBackgroundResource(R.drawable.splash);
 		setContentView(view);
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -75,6 +76,7 @@ public class SplashActivity extends TrackedActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }
