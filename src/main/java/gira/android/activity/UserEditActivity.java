@@ -281,15 +281,16 @@ public class UserEditActivity extends UserBaseActivity implements View.OnClickLi
     //根据返回的路由结果的反映，客户端做出反应（PHOTO_PICKED_WITH_DATA）--从图库中获取
     private void take_ResultOf_PhotoFromsImage(Intent innerIntent) {
         Uri originalUri = innerIntent.getData();// 获得用户选择的图片的URI
-        Cursor actualCursor = getContentResolver().query(originalUri, null, null, null, null);// 好像是android多媒体数据库的封装接口，具体的看Android文档
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+        Cursor actualCursor = getContentResolver().query(originalUri, projection, null, null, null);// 好像是android多媒体数据库的封装接口，具体的看Android文档
         String photoPathstr;
         if (actualCursor != null) {
             actualCursor.moveToFirst();
-            photoPathstr = actualCursor.getString(1);
-            mCurrentPhotoName = actualCursor.getString(3);
-            Log.d("photoPathstr", photoPathstr);
-            Log.d("mCurrentPhotoName", mCurrentPhotoName);
-            mCurrentPhotoFile = new File(photoPathstr);
+            photoPathstr = actualCursor.getString(actualCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            mCurrentPhotoName = actualCursor.getString(actualCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+            Log.d("photoPathstr", String.valueOf(photoPathstr));
+            Log.d("mCurrentPhotoName", String.valueOf(mCurrentPhotoName));
+            if (photoPathstr != null) mCurrentPhotoFile = new File(photoPathstr);
         } else {
             photoPathstr = originalUri.getPath();// 由于图片是在文件系统里面，所以这是本地文件路径
             mCurrentPhotoName = photoPathstr.substring(photoPathstr.lastIndexOf("/") + 1, photoPathstr.length());
@@ -444,7 +445,7 @@ public class UserEditActivity extends UserBaseActivity implements View.OnClickLi
 
             System.out.println("result -----> " + result);
         } catch (Exception e) {
-            result = getResources().getString(R.string.user_edit_fail);
+            result = null;
         }
         return result;
     }
