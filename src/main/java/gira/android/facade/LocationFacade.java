@@ -82,13 +82,17 @@ public class LocationFacade extends GirandroidFacade {
 				HandDrawingMap handDrawingMap = map.getHanddrawingMap();
 				if (handDrawingMap != null) {
 					handDrawingMap.setMap(map);
-					handDrawingMapDataHelper.insert(handDrawingMap);
+					if (handDrawingMapDataHelper.findById(handDrawingMap.getId()) == null) {
+						handDrawingMapDataHelper.insert(handDrawingMap);
+					}
 										
 					Set<HandDrawingWidget> widgets = handDrawingMap.getWidgets();
 					if (widgets !=null && widgets.size()>0) {
 						for (HandDrawingWidget w : widgets) {
 							w.setHanddrawingMap(handDrawingMap);
-							handDrawingWidgetDataHelper.insert(w);
+							if (handDrawingWidgetDataHelper.findById(w.getId()) == null) {
+								handDrawingWidgetDataHelper.insert(w);
+							}
 						}
 					}
 				}
