@@ -30,7 +30,6 @@ public class MediaFacade extends GirandroidFacade {
 	public int syncMediaFiles(MediaFile[] mediaFiles) {
 		int i = 0;
 		if (mediaFiles != null) {
-			i = mediaFiles.length;
 			for (MediaFile mediaFile : mediaFiles) {
 				// 已多媒体文件id为条件查询数据库中该多媒体信息
 				MediaFile oldMediaFile = mediaFileDataHelper.findById(mediaFile.getId());
