@@ -212,7 +212,7 @@ public class PositionService extends Service {
 
 	@Override
 	public void onDestroy() {
-		handler.getLooper().quit();
+		handler.getLooper().quitSafely();
 		super.onDestroy();
 	}
 }
