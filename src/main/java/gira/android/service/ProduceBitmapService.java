@@ -20,8 +20,9 @@ import gira.android.factory.MediaFactory;
 import gira.android.util.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +35,7 @@ import java.util.concurrent.Executors;
 public class ProduceBitmapService extends IntentService {
 	private static final String TAG = DownloadService.class.getSimpleName();
 	/** used to identify a bitmap is being created */
-	public static Map<Long, Boolean> idMap = new HashMap<Long, Boolean>();
+	public static Map<Long, Boolean> idMap = Collections.synchronizedMap(new HashMap<Long, Boolean>());
 	public static String BITMAP_URL = null;
 	/** intent action used to request create a bitmap for a picture file */ 
 	public final static String ACTION_CREATE_BITMAP = "gira.intent.action.CREATE_BITMAP";
@@ -126,7 +127,8 @@ public class ProduceBitmapService extends IntentService {
 				try {
 					FileOutputStream fos = new FileOutputStream(thumbnailFile);
 					thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				} catch (FileNotFoundException e) {
+					fos.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if(thumbnailFile.exists()){
