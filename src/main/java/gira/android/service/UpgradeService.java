@@ -25,9 +25,11 @@ import gira.domain.misc.IdTimeStamps;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class UpgradeService extends IntentService {
@@ -105,6 +107,9 @@ public class UpgradeService extends IntentService {
 				Log.d(TAG, "upgrade Url = "+ NEW_UPGRADEINFO.getDownloadUrl());
 				HttpResponse response = client.execute(request);
 				Log.d(TAG, "response status code = "+ response.getStatusLine().getStatusCode());
+				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("Unexpected status code " + response.getStatusLine().getStatusCode());
+				}
 				
 				int fileSize = (int)(response.getEntity().getContentLength() / DOWNLOAD_BLOCK_SIZE);
 				notifyDownloadStatus(fileSize, 0, null);
