@@ -784,7 +784,7 @@ public class ComplaintAdapter extends BaseExpandableListAdapter implements
 
 		@Override
 		public void afterTextChanged(Editable editText) {
-			if(editText != null && !"".equals(editText.toString())){
+			if(editText != null){
 				BtripComplaintActivity.COMPLAINT_CONTENT = editText.toString();
 				updateAdapter(true);
 			}
@@ -809,9 +809,9 @@ public class ComplaintAdapter extends BaseExpandableListAdapter implements
 				this.journeys_name_str, this.journeys_is_group_flag,
 				this.journey_is_selected_array, this.complaintTypeSeleted,
 				this.photoFileStrs, this.journry_seleted_flag, isEditing);
+		boolean isExpand = BtripComplaintActivity.COMPLAINT_EXB_LISTVIEW.isGroupExpanded(0);
 		BtripComplaintActivity.COMPLAINT_EXB_LISTVIEW
 				.setAdapter(complaintAdapter);
-		boolean isExpand = BtripComplaintActivity.COMPLAINT_EXB_LISTVIEW.isGroupExpanded(0);
 		if(isExpand){
 			BtripComplaintActivity.COMPLAINT_EXB_LISTVIEW.expandGroup(0);
 		}
