@@ -27,6 +27,7 @@ import gira.domain.MediaFile;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class ComplaintShowListAdapter extends BaseAdapter{
 			isFirstGetImage[i] = true;
 			dealDetailsClickable[i] = -1;
 		}
-		imagesPathArrayList = new ArrayList<ArrayList<String>>();
+		imagesPathArrayList = new ArrayList<ArrayList<String>>(Collections.<ArrayList<String>>nCopies(complaints.length, null));
 
 	}
 
@@ -220,15 +221,18 @@ public class ComplaintShowListAdapter extends BaseAdapter{
 						complaintImage.setImageBitmap(bm);
 						complaintImage.setVisibility(View.VISIBLE);
 						subImagePathList.add(0, imagePathStr);
-						imagesPathArrayList.add(position, subImagePathList);
+						imagesPathArrayList.set(position, subImagePathList);
 					}else{
 						complaintImage.setVisibility(View.GONE);
-						imagesPathArrayList.add(position, null);
+						imagesPathArrayList.set(position, null);
 					}
+				}else{
+					complaintImage.setVisibility(View.GONE);
+					imagesPathArrayList.set(position, null);
 				}
 			}else{
 				complaintImage.setVisibility(View.GONE);
-				imagesPathArrayList.add(position, null);
+				imagesPathArrayList.set(position, null);
 			}
 			isFirstGetImage[position] = false;
 		}else{
@@ -259,16 +263,14 @@ public class ComplaintShowListAdapter extends BaseAdapter{
 				if(iter.hasNext()){
 					iter.next();
 				}
-				if(iter.hasNext()){
-					int index = 0;
+				if(iter.hasNext() && imagesPathArrayList.get(position).size() == 1){
 					do{
-						index ++;
 						MediaFile mf = iter.next();
 						String imageName = mf.getFilename();
 						if (mf.getMimeType().matches(MEMI_TYPE_IMAGE)) {
 							String imagePathStr = saveImage.saveImageToSd(imageName, mf.getURL());
 							if(imagePathStr != null){
-								imagesPathArrayList.get(position).add(index, imagePathStr);
+								imagesPathArrayList.get(position).add(imagePathStr);
 							}
 						}
 					}while(iter.hasNext());
@@ -290,6 +292,10 @@ public class ComplaintShowListAdapter extends BaseAdapter{
 		if(complaints[position].getStatus() == 2){
 			dealDetailsClickable[position] = 1;
 			dealPg.setText(context.getResources().getString(R.string.complaint_status_processed));
+			dealDescriptionMore.setText(context.getResources().getString(R.string.complaint_deal_detials));
+			dealArrow.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_down));
+			dealDescriptionMore.setVisibility(View.VISIBLE);
+			dealArrow.setVisibility(View.VISIBLE);
 			String dlTimeStr = complaints[position].getProp("PROCESSTIME");
 			if(dlTimeStr != null){
 				Date dlTime = new Date(Long.parseLong(dlTimeStr));
