@@ -844,7 +844,7 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements
 		// To the Item activity
 
 		List<GiraObject> itemSubjects = new ArrayList<GiraObject>();
-		for (int i = 0; i < getChildrenCount(groupPosition); i++) {
+		for (int i = 0; i < ((Day) group.get(groupPosition)).getItems().size(); i++) {
 		    Item item = (Item) getChild(groupPosition, i);
 		    itemSubjects.add(item);
 
