@@ -91,8 +91,10 @@ public class ImageSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder holder) {
 		screenW = this.getWidth();
 		screenH = this.getHeight();
-		xleft = screenW / 2 - (bmpIcon.getWidth() / 2);
-		yleft = screenH / 2 - (bmpIcon.getHeight() / 2);
+		if (bmpIcon != null) {
+			xleft = screenW / 2 - (bmpIcon.getWidth() / 2);
+			yleft = screenH / 2 - (bmpIcon.getHeight() / 2);
+		}
 		myDraw();
 	}
 
