@@ -103,6 +103,27 @@ public class MediaFileAdapter extends BaseAdapter implements
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		String mimeType = mediaFiles[position].getMimeType();
+		if (mimeType == null) {
+			return 2;
+		}
+		if (mimeType.matches(MEMI_TYPE_IMAGE)) {
+			return 0;
+		}
+		if (mimeType.matches(MEMI_TYPE_VIDEO)
+				|| mimeType.matches(MEMI_TYPE_AUDIO)) {
+			return 1;
+		}
+		return 2;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		AdapterViewHolder adapterViewHolder;
 
@@ -135,6 +156,9 @@ public class MediaFileAdapter extends BaseAdapter implements
 					adapterViewHolder.ivPlay = (ImageView) convertView
 							.findViewById(R.id.ivPlay);
 				}
+			}
+			if (convertView == null) {
+				convertView = new View(context);
 			}
 			convertView.setTag(adapterViewHolder);
 		} else {
