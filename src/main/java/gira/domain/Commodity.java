@@ -169,6 +169,6 @@ public class Commodity extends GiraObject {
 	}
 	@JSON(name="spName")
 	public String getSpName() {
-		return serviceProvider.getName();
+		return serviceProvider == null ? "" : serviceProvider.getName();
 	}
 }
