@@ -127,6 +127,9 @@ public class Location extends GiraObject {
 	}
 
 	public String getOwnerInfo() {
+		if (getOrganization() == null) {
+			return "私有";
+		}
 		return getOrganization().getId() == 1 ? "公共" : getOrganization()
 				.getId() == 2 ? "社区" : "私有";
 	}
@@ -190,7 +193,10 @@ public class Location extends GiraObject {
 	private String tourDescription;
 
 	public String getTourDescription() {
-		return this.place.getDescription();
+		if (this.tourDescription != null) {
+			return this.tourDescription;
+		}
+		return this.place == null ? null : this.place.getDescription();
 	}
 
 	public void setTourDescription(String tourDescription) {
