@@ -364,7 +364,7 @@ public class User extends GiraObject {
 	}
 
 	public String getSexAsCH() {
-		return (this.sex ? "男" : "女");
+		return (this.sex == null ? "" : (this.sex ? "男" : "女"));
 	}
 
 	public void setIDType(int iDType) {
