@@ -127,6 +127,7 @@ public class EContractCodeRule extends GiraObject {
 	}
 
 	// Advances the counter and returns the prefix followed by the zero-padded number
+	@JSON(serialize = false)
 	public String getCurrentContractCode() {
 		String numberString = String.format("%0" + this.numberLength + "d", currentNumber += 1);
 		return this.prefix + numberString;
