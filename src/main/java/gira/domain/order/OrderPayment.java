@@ -97,8 +97,11 @@ public class OrderPayment extends GiraObject{
 		return order.getOrganization().getName();
 	}
 	public String getContractSerialNumber(){
-		TripOrder torder=(TripOrder)order;
-		return torder.getContractCode();
+		if(order instanceof TripOrder){
+			TripOrder torder=(TripOrder)order;
+			return torder.getContractCode();
+		}else
+			return "";
 	}
 	public String getOrderType(){
 		return Product.TYPE_STRING_ZH[order.getType()];
