@@ -139,7 +139,7 @@ public class RequestPayout extends GiraObject{
 		return order.getOrganization().getName();
 	}
 	public String getContractSerialNumber(){
-		return ((TripOrder)order).getContractCode();
+		return order instanceof TripOrder?((TripOrder)order).getContractCode():"";
 	}
 	public String getCreateUser(){
 		return order.getCreateUser();
