@@ -70,7 +70,7 @@ public class ComplaintParam extends PageParam {
 
     if ((name != null) && (name.length() > 0)) {
       this.hql += " and model.name like :name";
-      this.params.put("name", name );
+      this.params.put("name", "%" + name + "%");
     }
 
     if ((comment != null) && (comment.length() > 0)) {
