@@ -139,7 +139,7 @@ public class SceneryRegionParam extends PageParam implements Serializable
 
 	public float getTicket()
 	{
-		return ticket;
+		return ticket == null ? 0f : ticket;
 	}
 
 	public void setTicket(float ticket)
@@ -219,7 +219,7 @@ public class SceneryRegionParam extends PageParam implements Serializable
 
 	public long getRegionId()
 	{
-		return regionId;
+		return regionId == null ? 0L : regionId;
 	}
 
 	public void setRegionId(long regionId)
