@@ -233,7 +233,7 @@ public class ItemPro extends GiraObject implements Cloneable {
         if (locationset != null && locationset.size() > 0) {
             for (final Location location : locationset) {
                 j++;
-                checkbox += "{" + "boxLabel: '" + location.getName() + "',name:'item_location_id',inputValue:'"
+                checkbox += "{" + "boxLabel: '" + escapeScript(location.getName()) + "',name:'item_location_id',inputValue:'"
                         + location.getId() + "',checked:true,id:'" + location.getId() + "'}";
                 if (j <= locationset.size() - 1) {
                     checkbox += ",";
@@ -245,6 +245,10 @@ public class ItemPro extends GiraObject implements Cloneable {
         } // end if
         return "[{boxLabel:'全部'}]";
     }// end getLocationCheckBox
+
+    private static String escapeScript(final String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/");
+    }
 
     /**
      * 获取地点名称列表，以逗号分隔
