@@ -124,7 +124,7 @@ public class Product extends GiraObject {
 	public void setStartDate(Date startDate) {
 		String fmt = "yyyy" + "年" + "MM" + "月" + "dd" + "日";
 		SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-		startDateZH = sdf.format(startDate);
+		startDateZH = startDate == null ? "" : sdf.format(startDate);
 		this.startDate = startDate;
 	}
 
@@ -135,7 +135,7 @@ public class Product extends GiraObject {
 	public void setEndDate(Date endDate) {
 		String fmt = "yyyy" + "年" + "MM" + "月" + "dd" + "日";
 		SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-		endDateZH = sdf.format(endDate);
+		endDateZH = endDate == null ? "" : sdf.format(endDate);
 		this.endDate = endDate;
 	}
 
