@@ -268,7 +268,8 @@ public class FormatUtil {
 						contentId += fileName;
 					}
 					// 替换为cid引用
-					line = line.replace(file, contentId);
+					line = line.replace(line.substring(firstQoutIndex + 1,
+							secondQoutIndex), contentId);
 					nameAndFile.put(fileName, file);
 				}
 				strBuilder.append(line);
