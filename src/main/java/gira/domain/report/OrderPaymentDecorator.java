@@ -59,7 +59,7 @@ public class OrderPaymentDecorator implements Comparable<OrderPaymentDecorator>{
 	}
 	
 	public String getContractSerialNumber(){
-		return ((TripOrder)orderPayment.getOrder()).getContractCode();
+		return (orderPayment.getOrder() instanceof TripOrder) ? ((TripOrder)orderPayment.getOrder()).getContractCode() : "";
 	}
 	
 	public String getOrderType(){
@@ -143,7 +143,7 @@ public class OrderPaymentDecorator implements Comparable<OrderPaymentDecorator>{
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((orderChange== null) ? 0 : orderChange.hashCode());
+				+ ((orderPayment== null) ? 0 : String.valueOf(orderPayment.getId()).hashCode());
 		return result;
 	}
 
