@@ -107,6 +107,7 @@ public class AdvanceOrderActionRule {
 	static {
 		Set<AdvanceOrderAction> availableActionSet = new HashSet<AdvanceOrderAction> ();
 		availableActionSet.add(AdvanceOrderAction.PAY);
+		availableActionSet.add(AdvanceOrderAction.CLOSE);
 		availableActionInStatusMap.put(new Integer(2), availableActionSet);
 
 		availableActionSet = new HashSet<AdvanceOrderAction> ();
@@ -128,10 +129,13 @@ public class AdvanceOrderActionRule {
 		availableActionSet = new HashSet<AdvanceOrderAction> ();
 		availableActionSet.add(AdvanceOrderAction.REFUND);
 		availableActionSet.add(AdvanceOrderAction.REFUNDING);
+		availableActionSet.add(AdvanceOrderAction.SETTLE);
 		availableActionInStatusMap.put(new Integer(6), availableActionSet);
 
 		availableActionSet = new HashSet<AdvanceOrderAction> ();
 		availableActionSet.add(AdvanceOrderAction.REFUND);
+		availableActionSet.add(AdvanceOrderAction.SETTLE);
+		availableActionSet.add(AdvanceOrderAction.ARBITRATING);
 		availableActionInStatusMap.put(new Integer(7), availableActionSet);
 		
 		availableActionSet = new HashSet<AdvanceOrderAction> ();
