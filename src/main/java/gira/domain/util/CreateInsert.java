@@ -68,7 +68,7 @@ public class CreateInsert {
                 j.getDepartureRegion().getId() + "," +
                 "'" + j.getTravelTimeMillis() + "'," +
                 userId + "," +
-                j.getGroupId() + "," +
+                groupId + "," +
                 j.getType() + "," +
                 "0" + "," +
                 "'" + j.getUpdateTimeMillis() + "'" + ");";
@@ -498,6 +498,6 @@ public class CreateInsert {
     }
 
     private static String quote(Object value) {
-        return String.valueOf(value).replace("'", "''");
+        return value == null ? "" : String.valueOf(value).replace("'", "''");
     }
 }
