@@ -21,6 +21,9 @@ public class TravelerTypeComparator implements Comparator<TravelerType> {
 		if(travelerTypeNames.indexOf(ltt.getName()) == -1) {
 			travelerTypeNames.add(ltt.getName());
 		}
+		if(travelerTypeNames.indexOf(rtt.getName()) == -1) {
+			travelerTypeNames.add(rtt.getName());
+		}
 		
 		int result = travelerTypeNames.indexOf(ltt.getName()) -
 			travelerTypeNames.indexOf(rtt.getName());
