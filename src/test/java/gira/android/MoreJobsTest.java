@@ -59,7 +59,11 @@ public class MoreJobsTest {
 		list.getExpandableListAdapter().getGroupView(3, false, null, list).findViewById(R.id.complaint_image_camera1).performClick();
 		AppRunner.pickFromGallery(form);
 		adapter = list.getExpandableListAdapter();
-		((EditText) adapter.getGroupView(4, false, null, list).findViewById(R.id.complaint_edit)).setText("导游迟到");
+		EditText details = (EditText) adapter.getGroupView(4, false, null, list).findViewById(R.id.complaint_edit);
+		details.setText("迟到");
+		details.setText("");
+		assertEquals("", BtripComplaintActivity.COMPLAINT_CONTENT);
+		details.setText("导游迟到");
 		ShadowToast.reset();
 		list.getExpandableListAdapter().getGroupView(5, false, null, list).findViewById(R.id.complaint_submit).performClick();
 		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null);

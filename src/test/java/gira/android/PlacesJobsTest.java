@@ -1,6 +1,7 @@
 package gira.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,10 @@ public class PlacesJobsTest {
 		AppRunner.waitUntil(() -> guide.findViewById(R.id.layoutAudioPlayView).getVisibility() == View.VISIBLE);
 		assertEquals("1:00", ((TextView) guide.findViewById(R.id.all_time)).getText().toString());
 		AudioPlayControlService player = AudioPlayControlService.Stub.asInterface(service.onBind(new Intent()));
+		assertEquals(1, player.getState());
+		guide.findViewById(R.id.playButton).performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		guide.findViewById(R.id.playButton).performClick();
 		assertEquals(1, player.getState());
 		AppRunner.app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		AppRunner.waitUntil(() -> player.getState() == 3);

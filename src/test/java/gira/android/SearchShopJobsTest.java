@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,12 +29,14 @@ import giraserv.GiraWebServ;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchShopJobsTest {
@@ -49,18 +54,32 @@ public class SearchShopJobsTest {
 	@Test
 	public void aKeywordFindsLocalAndRemoteJourneysAndLocations() throws Exception {
 		final Activity search = fromMain(JourneysJobsTest.sync(), R.string.search);
+		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(results, "mOnScrollListener");
+		search.findViewById(R.id.remoteSearchLayout).performClick();
+		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		search.findViewById(R.id.localSearchLayout).performClick();
 		((EditText) search.findViewById(R.id.etSearchInput)).setText("长城");
 		AppRunner.button(search.getWindow().getDecorView(), search.getString(R.string.search)).performClick();
-		final ListView results = (ListView) search.findViewById(R.id.lvSearchResults);
 		AppRunner.waitUntil(() -> search.findViewById(R.id.pbSearching).getVisibility() != android.view.View.VISIBLE
 				&& results.getAdapter().getCount() > 1);
 		assertEquals("八达岭长城", ((SearchResult) results.getAdapter().getItem(0)).getName());
 		assertEquals("长城一日团", ((SearchResult) results.getAdapter().getItem(1)).getName());
+		int local = results.getAdapter().getCount();
 
 		search.findViewById(R.id.remoteSearchLayout).performClick();
 		ListAdapter remote = results.getAdapter();
 		assertEquals("gira.domain.Journey", ((SearchResult) remote.getItem(0)).get_class());
 		assertEquals("八达岭长城", ((SearchResult) remote.getItem(1)).getName());
+		results.setSelection(remote.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		search.findViewById(R.id.localSearchLayout).performClick();
+		assertEquals(local, results.getAdapter().getCount());
 	}
 
 	/**
@@ -147,6 +166,13 @@ public class SearchShopJobsTest {
 		AppRunner.waitUntil(() -> commodities.getAdapter() != null);
 		assertEquals(2, commodities.getAdapter().getCount());
 		assertEquals("故宫纪念册", ((TextView) commodities.getAdapter().getView(0, null, commodities).findViewById(R.id.commodity_name)).getText().toString());
+		EditText filter = (EditText) shop.findViewById(R.id.commodity_etFilterNameInput);
+		filter.setText("故宫");
+		AppRunner.button(shop.getWindow().getDecorView(), shop.getString(R.string.search)).performClick();
+		assertEquals(1, commodities.getAdapter().getCount());
+		filter.setText("");
+		AppRunner.button(shop.getWindow().getDecorView(), shop.getString(R.string.search)).performClick();
+		assertEquals(2, commodities.getAdapter().getCount());
 		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);
 		final Activity details = AppRunner.next(shop);
 		final TextView phone = (TextView) details.findViewById(R.id.commodity_detials_phone_show);
