@@ -139,22 +139,22 @@ public class LocationsTab extends TrackedActivity implements AdapterView.OnItemC
 			if (types != null && types.length > 0) {
 				switch (types[0]) {
 				case 1:
-					title = (String) getString(R.string.food);
+					title = getString(R.string.food);
 					break;
 				case 2:
-					title = (String) getString(R.string.room);
+					title = getString(R.string.room);
 					break;
 				case 3:
-					title = (String) getString(R.string.traffic);
+					title = getString(R.string.traffic);
 					break;
 				case 4:
-					title = (String) getString(R.string.shopping);
+					title = getString(R.string.shopping);
 					break;
 				case 5:
-					title = (String) getString(R.string.fun);
+					title = getString(R.string.fun);
 					break;
 				case 6:
-					title = (String) getString(R.string.view);
+					title = getString(R.string.view);
 					break;
 				}
 			}
