@@ -76,7 +76,7 @@ public class GirandroidApplication extends Application {
 	
 	public Location getLastKnownLocation() {
 		
-		SharedPreferences preference = getSharedPreferences("position", 0); 
+		SharedPreferences preference = getSharedPreferences("position", MODE_PRIVATE); 
 		Location lastLocation = null; 
 		
 		if (preference.getBoolean("hasRecord", false)) {
@@ -302,7 +302,7 @@ public class GirandroidApplication extends Application {
 	}
 	
 	public static final void storePosition(Context context, final BDLocation location) {
-		SharedPreferences preference = context.getSharedPreferences("position", 0); 
+		SharedPreferences preference = context.getSharedPreferences("position", MODE_PRIVATE); 
 		Editor editor = preference.edit(); 
 		
 		editor.putFloat("altitude", (float)location.getAltitude());

@@ -61,10 +61,10 @@ public class LocationActivity extends JourneyBaseActivity implements FavoriteTas
 		LinearLayout ivEdit  =    (LinearLayout) this.findViewById(R.id.btnEdit);
 		LinearLayout ivTeamMember = (LinearLayout) this.findViewById(R.id.btnTeamMember);
 		LinearLayout ivSync  =    (LinearLayout) this.findViewById(R.id.btnSync);
-		ivDownload.setVisibility(8);
-		ivEdit.setVisibility(8);
-		ivTeamMember.setVisibility(8);
-		ivSync.setVisibility(8);
+		ivDownload.setVisibility(View.GONE);
+		ivEdit.setVisibility(View.GONE);
+		ivTeamMember.setVisibility(View.GONE);
+		ivSync.setVisibility(View.GONE);
 		LinearLayout ivMap = (LinearLayout) this.findViewById(R.id.btnMap);
 		LinearLayout ivHanddrawingMap = (LinearLayout) this.findViewById(R.id.btnHandDrawing);
 		ImageView  ivLine1 = (ImageView) this.findViewById(R.id.header_seperate_line1);

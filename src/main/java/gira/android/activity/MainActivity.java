@@ -56,7 +56,7 @@ public class MainActivity extends TrackedActivity {
 		syncReceiver = new MainSyncBroadcastReceiver();
 		// 设置检测更新
 
-		SharedPreferences settings = getSharedPreferences("gira_settings", 0);
+		SharedPreferences settings = getSharedPreferences("gira_settings", MODE_PRIVATE);
 		if (settings.getBoolean("updatePush", true)) {
 			UmengUpdateAgent.update(this);
 			UmengUpdateAgent.setUpdateAutoPopup(false);

@@ -414,7 +414,7 @@ public class NearbyUserActivity extends NearByUserBaseActivity {
 
 				try {
 					if (NearbyUserActivity.this.journey == null) {
-						int searchDistance = Integer.parseInt(getSharedPreferences("gira_settings", 0).getString(
+						int searchDistance = Integer.parseInt(getSharedPreferences("gira_settings", MODE_PRIVATE).getString(
 								"userNearbySearchDistance", "5000"));
 						System.out.println("searchDistance  " + searchDistance);
 						wrapper = positionWebService.getUsersNearBy(NearbyUserActivity.this.user.getId(),

@@ -114,7 +114,7 @@ public class SyncService extends IntentService {
 				
 			}
 			//clear all the update item in notification
-			SharedPreferences settings = this.getSharedPreferences("gira_settings",0);
+			SharedPreferences settings = this.getSharedPreferences("gira_settings", MODE_PRIVATE);
 			boolean scheduleSwitch = settings.getBoolean("journeyNotification",false);
 			if(scheduleSwitch){
 				Intent intent = new Intent("gira.intent.action.RESET_ITEM_NOTIFICATION");
