@@ -276,8 +276,7 @@ public class FormatUtil {
 				strBuilder.append("\n");
 				line = reader.readLine();
 			}
-			BufferedReader mailReader = reader;
-			mailReader.readLine();
+			reader.readLine();
 			inputStream.close();
 			String filetext = strBuilder.toString();
 			map.put(htmlText, filetext);
