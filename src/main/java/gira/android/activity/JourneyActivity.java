@@ -197,18 +197,18 @@ public class JourneyActivity extends JourneyBaseActivity implements
 		resetJourneyFavorite(favoriteItem);
 
 		// register a receiver to listen the journey downloading broadcast
-		IntentFilter locationIntentFilter = new IntentFilter(
+		IntentFilter journeyIntentFilter = new IntentFilter(
 				"gira.intent.action.DOWNLOAD_JOURNEY_DONE");
 		this.registerReceiver(journeyDownloadBroadcastReceiver,
-				locationIntentFilter);
+				journeyIntentFilter);
 		// register the receiver again with a second filter for the
 		// whole downloading broadcast
-		IntentFilter journeyIntentFilter = new IntentFilter(
+		IntentFilter downloadIntentFilter = new IntentFilter(
 				"gira.intent.action.DOWNLOAD_DONE");
 		this.registerReceiver(journeyDownloadBroadcastReceiver,
-				locationIntentFilter);
-		this.registerReceiver(journeyDownloadBroadcastReceiver,
 				journeyIntentFilter);
+		this.registerReceiver(journeyDownloadBroadcastReceiver,
+				downloadIntentFilter);
 	}
 
 	@Override
