@@ -131,7 +131,6 @@ public class RecommendActivity extends TrackedActivity implements
 			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
 			locationManager.removeUpdates(locationListener);
-			locationListener = null;
 		}
 	}
 

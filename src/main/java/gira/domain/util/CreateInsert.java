@@ -63,8 +63,8 @@ public class CreateInsert {
                 "'" + quote(j.getComments()) + "'," +
                 "'" + quote(j.getTag()) + "'," +
                 j.getStatus() + "," +
-                "'" + (j.getDescription() == null ? "" : quote(j.getDescription())) + "'," +
-                "'" + (j.getTips() == null ? "" : quote(j.getTips())) + "'," +
+                "'" + quote(j.getDescription()) + "'," +
+                "'" + quote(j.getTips()) + "'," +
                 j.getDepartureRegion().getId() + "," +
                 "'" + j.getTravelTimeMillis() + "'," +
                 userId + "," +
@@ -464,7 +464,7 @@ public class CreateInsert {
                 + "'" + quote(f.getComments()) + "',"
                 + "'" + quote(f.getTag()) + "',"
                 + f.getStatus() + ","
-                + "'" + (f.getDescription() == null ? "" : quote(f.getDescription())) + "',"
+                + "'" + quote(f.getDescription()) + "',"
                 + f.getAccessLevel() + ","
                 + userId + ");";
         return sql;
