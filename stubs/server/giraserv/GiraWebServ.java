@@ -182,8 +182,10 @@ public class GiraWebServ implements HttpHandler {
 			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 				int headerEnd = part.indexOf("\r\n\r\n");
 				java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-				if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+				if (headerEnd < 0) {
 					continue;
+				} else if (!name.find() || name.start() > headerEnd) {
+					throw new IllegalArgumentException("a form-data part without a name");
 				}
 				String value = part.substring(headerEnd + 4);
 				value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;

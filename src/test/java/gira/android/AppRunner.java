@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -23,6 +26,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -122,14 +128,37 @@ public class AppRunner {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 	}
 
-	/** The device's gallery: one picture, its media store row holding the path in column 1 and the name in column 3. */
+	/**
+	 * Opens the screen of the intent, taps its photo view, chooses the camera in the photo source list and takes a
+	 * 3200x2400 photo into the file the screen named, while the device recreates the screen, as it may when the camera
+	 * is in front; the new screen gets the camera's answer.
+	 */
+	public static Activity takePhotoWhileRecreated(Intent intent, int photoView) throws Exception {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		screen.get().findViewById(photoView).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		chooseInListDialog(0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+			throw new AssertionError(camera);
+		}
+		try (OutputStream photo = new FileOutputStream(Gallery.scanned)) {
+			Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		Activity recreated = screen.recreate().get();
+		shadowOf(recreated).callOnActivityResult(3023, Activity.RESULT_OK, null);
+		return recreated;
+	}
+
+	/** The device's gallery: one picture, its row giving the name before the path when all columns are asked for. */
 	public static class Gallery extends ContentProvider {
 		static File picture() {
 			return new File(app().getExternalFilesDir(null), "IMG_0001.png");
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor row = new MatrixCursor(projection != null ? projection : new String[] { "_id", "_data", "_size", "_display_name" });
+			MatrixCursor row = new MatrixCursor(projection != null ? projection : new String[] { "_id", "_display_name", "_size", "_data" });
 			row.newRow().add("_id", 1).add("_data", picture().getPath()).add("_size", picture().length()).add("_display_name", picture().getName());
 			return row;
 		}
@@ -140,6 +169,16 @@ public class AppRunner {
 
 		public boolean onCreate() {
 			return true;
+		}
+
+		static String scanned;
+
+		/** The media store's scan of the file that the camera is to write: it is indexed under a content URI. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle indexed = new Bundle();
+			indexed.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+			return indexed;
 		}
 
 		public String getType(Uri uri) {

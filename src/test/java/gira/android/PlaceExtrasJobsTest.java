@@ -1,6 +1,7 @@
 package gira.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
 import gira.android.activity.BaiduMapActivity;
+import gira.android.activity.LocationCommentActivity;
 import gira.android.view.JourneyRegionsOverylay;
 import gira.android.view.LocationsOverlay;
 
@@ -110,17 +115,21 @@ public class PlaceExtrasJobsTest {
 		page.findViewById(R.id.tvComments).performClick();
 		final Activity comments = AppRunner.next(page);
 		AppRunner.button(comments.getWindow().getDecorView(), comments.getString(R.string.header_location_comment)).performClick();
-		Activity form = AppRunner.next(comments);
+		Activity form = AppRunner.takePhotoWhileRecreated(shadowOf(comments).getNextStartedActivity(), R.id.complaint_image_camera2);
+		Bitmap taken = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.complaint_image_camera2)).getDrawable()).getBitmap();
+		assertTrue(taken.getWidth() * taken.getHeight() <= 640000);
 		((RatingBar) form.findViewById(R.id.location_comment_ratingbar)).setRating(4);
-		form.findViewById(R.id.complaint_image_camera1).performClick();
+		form.findViewById(R.id.complaint_image_camera3).performClick();
 		AppRunner.pickFromGallery(form);
-		assertEquals(View.GONE, form.findViewById(R.id.complaint_getimage1).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.complaint_getimage3).getVisibility());
 		String comment = "值得一去。" + "太和殿、中和殿、保和殿气势恢宏，珍宝馆和钟表馆也很精彩，建议预留一整天慢慢参观。".repeat(3);
 		((EditText) form.findViewById(R.id.complaint_edit)).setText(comment);
 		ShadowToast.reset();
 		form.findViewById(R.id.complaint_submit).performClick();
 		AppRunner.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(form.getString(R.string.location_comment_succsed), ShadowToast.getTextOfLatestToast());
+		AppRunner.waitUntil(() -> !submitting());
+		assertFalse(submitting());
 
 		final Activity listed = AppRunner.start(new Intent(comments.getIntent()));
 		final ListView list = (ListView) listed.findViewById(R.id.location_comment_listView);
@@ -132,6 +141,11 @@ public class PlaceExtrasJobsTest {
 		assertTrue(shown.getText().toString().endsWith(listed.getString(R.string.location_comment_more)));
 		row.findViewById(R.id.location_comment_expand_layout).performClick();
 		assertEquals(comment, shown.getText().toString());
+	}
+
+	static boolean submitting() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(thread -> thread.getClass().getName().startsWith(LocationCommentActivity.class.getName()));
 	}
 
 	@Test

@@ -2,11 +2,15 @@ package gira.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,7 +112,12 @@ public class UserJobsTest {
 	@Test
 	public void profileAndPasswordAreChangedAndQuitPutsTheUserToSleep() throws Exception {
 		logIn("zhao", "123456");
-		Activity edit = userCenterEntry(2);
+		Activity center = userCenter();
+		ListView entries = (ListView) center.findViewById(R.id.user_center_list);
+		entries.performItemClick(entries.getChildAt(2), 2, 2);
+		Activity edit = AppRunner.takePhotoWhileRecreated(shadowOf(center).getNextStartedActivity(), R.id.ivUserImage);
+		Bitmap taken = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.ivUserImage)).getDrawable()).getBitmap();
+		assertTrue(taken.getWidth() * taken.getHeight() <= 640000);
 		assertEquals("zhao", ((TextView) edit.findViewById(R.id.tvUserName)).getText().toString());
 		type(edit, R.id.etUserNickname, "老赵");
 		type(edit, R.id.etUserEmail, "zhao@gira.example");
@@ -131,7 +140,7 @@ public class UserJobsTest {
 		submit(password, R.string.user_edit_password);
 		assertEquals(AppRunner.app().getString(R.string.user_update_password_success), ShadowToast.getTextOfLatestToast());
 
-		Activity center = userCenter();
+		center = userCenter();
 		ListView list = (ListView) center.findViewById(R.id.user_center_list);
 		list.performItemClick(list.getChildAt(5), 5, 5);
 		assertNull(users().findActiveUser());

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -42,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import gira.android.GirandroidApplication;
 import gira.android.R;
+import gira.android.service.ProduceBitmapService;
 import gira.android.util.NetworkUtil;
 import gira.domain.User;
 
@@ -125,7 +125,18 @@ public class LocationCommentActivity extends TrackedActivity implements
 		locationName = intent.getStringExtra("locationName");
 		GirandroidApplication mApp = (GirandroidApplication) this.getApplication();
 		user = mApp.getUser_2();
+		if (savedInstanceState != null) {
+			click_Flag = savedInstanceState.getInt("click_Flag");
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		initLayout();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("click_Flag", click_Flag);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	private void initLayout() {
@@ -348,7 +359,6 @@ public class LocationCommentActivity extends TrackedActivity implements
 		case PROGRESS_DIALOG:
 			new Thread() {
 				public void run() {
-					Looper.prepare();
 					String complaint_resultString = onSubmit();
 					progressDialog.dismiss();
 					if (complaint_resultString.equals("OK")) {
@@ -369,7 +379,6 @@ public class LocationCommentActivity extends TrackedActivity implements
 					} else {
 						showToast(complaint_resultString);
 					}
-					Looper.loop();// 进入loop中循环，查看消息队列
 				}
 			}.start();
 			break;
@@ -453,13 +462,15 @@ public class LocationCommentActivity extends TrackedActivity implements
 							conn.getOutputStream());
 					dos.write(sb.toString().getBytes());
 
+					boolean firstImage = true;
 					for (int i = 0; i < 5; i++) {
 						String imagePath = photoFileStrs[i];
 						if (imagePath != null && !imagePath.equals("")) {
-							if (i > 0) {
+							if (!firstImage) {
 								dos.writeBytes(end);
 								dos.writeBytes("--" + BOUNDARY + "\r\n");
 							}
+							firstImage = false;
 							String imageName = imagePath.substring(imagePath
 									.lastIndexOf("/") + 1);
 							dos.writeBytes("Content-Disposition: form-data; name=\""
@@ -533,11 +544,15 @@ public class LocationCommentActivity extends TrackedActivity implements
 		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
-	private void showToast(String strMessage) {
-		Toast toast = Toast.makeText(getApplicationContext(), strMessage,
-				Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+	private void showToast(final String strMessage) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(getApplicationContext(), strMessage,
+						Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
 	}
 
 	@Override
@@ -551,8 +566,11 @@ public class LocationCommentActivity extends TrackedActivity implements
 				if (requestCode == CAMERA_WITH_DATA) {
 					super.onActivityResult(requestCode, resultCode, data);
 					BitmapFactory.Options option = new BitmapFactory.Options();
-					option.inJustDecodeBounds = false;
+					option.inJustDecodeBounds = true;
 					String photoPathStr = mCurrentPhotoFile.toString();
+					BitmapFactory.decodeFile(photoPathStr, option);
+					option.inSampleSize = ProduceBitmapService.computeSampleSize(option, -1, 640000);
+					option.inJustDecodeBounds = false;
 					myBitmap = BitmapFactory.decodeFile(photoPathStr, option);
 
 					if (myBitmap == null) {
@@ -591,14 +609,17 @@ public class LocationCommentActivity extends TrackedActivity implements
 	private void take_ResultOf_PhotoFromsImage(Intent data) {
 		Bitmap myBitmap;
 		Uri uri = data.getData();
-		Cursor cursor = this.getContentResolver().query(uri, null, null, null,
+		Cursor cursor = this.getContentResolver().query(uri, new String[] {
+				MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null,
 				null);
 		cursor.moveToFirst();
-		String photoPathstr = cursor.getString(1);
-		mCurrentPhotoNames[click_Flag - 31] = cursor.getString(3);
-		Log.d("photoPathstr", photoPathstr);
+		String photoPathstr = cursor.getString(0);
+		mCurrentPhotoNames[click_Flag - 31] = cursor.getString(1);
+		Log.d("photoPathstr", String.valueOf(photoPathstr));
 		Log.d("mCurrentPhotoName", mCurrentPhotoNames[click_Flag - 31]);
-		mCurrentPhotoFile = new File(photoPathstr);
+		if (photoPathstr != null) {
+			mCurrentPhotoFile = new File(photoPathstr);
+		}
 		ContentResolver cr = this.getContentResolver();
 		try {
 			myBitmap = BitmapFactory

@@ -37,6 +37,7 @@ import com.google.gson.GsonBuilder;
 import gira.android.GirandroidApplication;
 import gira.android.R;
 import gira.android.facade.UserFacade;
+import gira.android.service.ProduceBitmapService;
 import gira.android.util.NetworkUtil;
 import gira.domain.User;
 
@@ -104,6 +105,9 @@ public class UserEditActivity extends UserBaseActivity implements View.OnClickLi
         password = user.getPassword();//相关元素
         nickname = user.getNickname();
         isMale = user.getSex();
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
 
         initLayout();
         initListeners();
@@ -232,6 +236,12 @@ public class UserEditActivity extends UserBaseActivity implements View.OnClickLi
         startActivityForResult(innerIntent, PHOTO_PICKED_WITH_DATA);// PHOTO_PICKED_WITH_DATA 是 作为 onActivityResult（）的 路由记号
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
     //返回当前Activity的结果，通过 onActivityResult（）形式进行返回。
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == RESULT_OK) {
@@ -242,8 +252,11 @@ public class UserEditActivity extends UserBaseActivity implements View.OnClickLi
                 case CAMERA_WITH_DATA:
                     super.onActivityResult(requestCode, resultCode, intent);
                     BitmapFactory.Options bmFactoryOptions = new BitmapFactory.Options();
-                    bmFactoryOptions.inJustDecodeBounds = false;
+                    bmFactoryOptions.inJustDecodeBounds = true;
                     String photoPathStr = mCurrentPhotoFile.toString();
+                    BitmapFactory.decodeFile(photoPathStr, bmFactoryOptions);
+                    bmFactoryOptions.inSampleSize = ProduceBitmapService.computeSampleSize(bmFactoryOptions, -1, 640000);
+                    bmFactoryOptions.inJustDecodeBounds = false;
                     Bitmap myBitmap = BitmapFactory.decodeFile(photoPathStr, bmFactoryOptions);
                     if (myBitmap == null) {
                         if (intent == null) {// data为空说明获取图片失败
