@@ -21,9 +21,11 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 
 import gira.android.GirandroidApplication;
 import gira.android.R;
+import gira.android.util.SaveImageToSd;
 import gira.android.view.ComplaintShowListAdapter;
 import gira.android.webservice.ComplaintWebService;
 import gira.domain.Complaint;
+import gira.domain.MediaFile;
 
 public class ComplaintShowActivity extends TrackedActivity {
 	public static int screenWith;
@@ -110,6 +112,13 @@ public class ComplaintShowActivity extends TrackedActivity {
 							.getGirandroidWebService("COMPLAINT_WEBSERVICE");
 					complaints = complaintWebService
 							.getComplaintsOfUserId(user_id);
+					for (int i = 0; complaints != null && i < complaints.length; i++) {
+						for (MediaFile mediaFile : complaints[i].getMediaFiles()) {
+							if (mediaFile.getMimeType().matches("image/\\S+")) {
+								new SaveImageToSd().saveImageToSd(mediaFile.getFilename(), mediaFile.getURL());
+							}
+						}
+					}
 					progressDialog.dismiss();
 					if (complaints == null) {
 						Message getTicketsMessage = new Message();

@@ -175,6 +175,13 @@ public class LocationCommentShowActivity extends TrackedActivity {
 					}
 					locationComments = lws.getCommentsOfLocation(
 							userIdLong, locationId, 0 , 0);
+					for (int i = 0; locationComments != null && i < locationComments.length; i++) {
+						for (MediaFile mediaFile : locationComments[i].getMediaFiles()) {
+							if (mediaFile.getMimeType().matches(MEMI_TYPE_IMAGE)) {
+								new SaveImageToSd().saveImageToSd(mediaFile.getFilename(), mediaFile.getURL());
+							}
+						}
+					}
 					progressDialog.dismiss();
 					if (locationComments == null || locationComments.length==0) {
 						Message msg = new Message();
@@ -461,7 +468,7 @@ public class LocationCommentShowActivity extends TrackedActivity {
 			commentImage.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					// the first image is already cached; fetch the remaining ones for the gallery
+					// the images were cached while the comments loaded; add the remaining ones for the gallery
 					Set<MediaFile> mediaFiles = array[position].getMediaFiles();
 					Iterator<MediaFile> iterator = mediaFiles.iterator();
 					if (iterator.hasNext()) {
