@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,10 @@ public class MoreJobsTest {
 		View row = complaints.getAdapter().getView(0, null, complaints);
 		assertEquals("导游迟到", ((TextView) row.findViewById(R.id.complaint_content)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.complaint_show_image).getVisibility());
+		ImageView journeyType = (ImageView) row.findViewById(R.id.complaint_show_journey_type);
+		journeyType.setImageResource(R.drawable.self_journey);
+		complaints.getAdapter().getView(0, row, complaints);
+		assertNull(journeyType.getDrawable());
 	}
 
 	@Test

@@ -119,6 +119,8 @@ public class ComplaintShowListAdapter extends BaseAdapter{
 	//设置logo 图片
 		if(Integer.valueOf(complaints[position].getProp("JOURNEYTYPE")) == 3){
 			journeyType.setImageDrawable(context.getResources().getDrawable(R.drawable.self_journey));
+		}else{
+			journeyType.setImageDrawable(null);
 		}
 	//设置行程名称
 		journeyName.setText(complaints[position].getProp("JOURNEYNAME"));
