@@ -142,6 +142,8 @@ public class SearchShopJobsTest {
 		AppRunner.waitUntil(() -> users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1) != null
 				&& users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1).getClientStatus() != 5);
 		assertEquals("北京三日游", users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1).getName());
+		JourneysJobsTest.sync();
+		assertEquals(4, users.getFavoriteOfClassNameAndId(Journey.class.getName(), 1).getFavorite().getId());
 
 		Activity favorites = fromMain(AppRunner.launch(), R.string.favorite);
 		ExpandableListAdapter groups = ((ExpandableListView) favorites.findViewById(R.id.lvFavoriteItems)).getExpandableListAdapter();

@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import gira.android.GirandroidApplication;
 import gira.android.data.GirandroidDataHelper;
+import gira.domain.Favorite;
 import gira.domain.FavoriteItem;
 import gira.domain.util.Table;
 
@@ -44,6 +45,11 @@ public class FavoriteItemDataHelper extends GirandroidDataHelper<FavoriteItem> {
         favoriteItem.setClientStatus(getInt(cursor, FAVORITE_ITEM_CLIENT_STATUS));
         favoriteItem.setName(getString(cursor, FAVORITE_ITEM_NAME));
         favoriteItem.setItemId(getLong(cursor, FAVORITE_ITEM_ITEM_ID));
+        if (getLong(cursor, FAVORITE_ITEM_FAVORITE_ID) != 0) {
+            Favorite favorite = new Favorite();
+            favorite.setId(getLong(cursor, FAVORITE_ITEM_FAVORITE_ID));
+            favoriteItem.setFavorite(favorite);
+        }
         return favoriteItem;
     }
 
