@@ -7,12 +7,15 @@ import android.view.View;
 import gira.android.GirandroidApplication;
 import gira.android.R;
 import gira.android.facade.JourneyFacade;
+import gira.android.facade.MapFacade;
 import gira.domain.GiraObject;
 import gira.domain.Item;
 import gira.domain.Journey;
 import gira.domain.Location;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -44,7 +47,7 @@ public class DownloadActivity extends JourneyBaseActivity {
 	}
 
 	/**
-	 * @return the locations of the subject
+	 * @return the locations of the subject, or all the locations without one
 	 */
 	public Set<Location> getLocations() {
 		if (subject instanceof Journey) {
@@ -53,6 +56,11 @@ public class DownloadActivity extends JourneyBaseActivity {
 			return journeyFacade.getJourney(subject.getId()).getLocations();
 		} else if (subject instanceof Item) {
 			return ((Item) subject).getLocations();
+		} else if (subject == null) {
+			MapFacade mapFacade = (MapFacade) ((GirandroidApplication) getApplication())
+					.getGirandroidFactory(GirandroidApplication.MAP_FACTORY).getFacade();
+			Location[] all = mapFacade.findAllLocations();
+			return all == null ? Collections.<Location>emptySet() : new LinkedHashSet<Location>(Arrays.asList(all));
 		}
 		return Collections.singleton((Location) subject);
 	}
