@@ -3,12 +3,16 @@ package gira.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import gira.domain.order.OrderPayment;
 import gira.domain.pojo.EarthPoint;
+import gira.domain.report.OrderPaymentDecorator;
 import gira.domain.util.CalculateDistance;
 import gira.domain.util.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -37,6 +41,19 @@ public class DomainRulesTest {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5Str(file));
 		assertEquals(MD5.getMD5Str("abc"), MD5.getMD5Str(file));
 		assertNull(MD5.getMD5Str(new File(file.getPath() + ".missing")));
+	}
+
+	@Test
+	public void paymentsUpdatedAtTheSameTimeAreBothReported() {
+		Date updated = new Date();
+		TreeSet<OrderPaymentDecorator> payments = new TreeSet<OrderPaymentDecorator>();
+		for (long id = 1; id <= 2; id++) {
+			OrderPayment payment = new OrderPayment();
+			payment.setId(id);
+			payment.setUpdateTimeStamp(updated);
+			payments.add(new OrderPaymentDecorator(payment, null));
+		}
+		assertEquals(2, payments.size());
 	}
 
 	@Test

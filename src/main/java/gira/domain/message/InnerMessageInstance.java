@@ -51,7 +51,7 @@ public class InnerMessageInstance extends gira.domain.message.MessageInstance
 	
 	public String getSenderName()
 	{
-	    return getReceiver()==null?"":getReceiver().getName();
+	    return getMessage()==null?"":getMessage().getSenderName();
 	}
 	public String getSubjectName(){
 	    return getMessage()==null?"":getMessage().getSubject();

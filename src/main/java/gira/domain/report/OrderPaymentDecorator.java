@@ -174,7 +174,8 @@ public class OrderPaymentDecorator implements Comparable<OrderPaymentDecorator>{
 			return 0;
 		}
 		
-		return o.getTime().compareTo(this.getTime());
+		int byTime = o.getTime().compareTo(this.getTime());
+		return byTime != 0 ? byTime : Long.compare(o.orderPayment.getId(), orderPayment.getId());
 	}
 	
 }
