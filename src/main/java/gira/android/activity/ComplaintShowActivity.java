@@ -25,7 +25,6 @@ import gira.android.util.SaveImageToSd;
 import gira.android.view.ComplaintShowListAdapter;
 import gira.android.webservice.ComplaintWebService;
 import gira.domain.Complaint;
-import gira.domain.MediaFile;
 
 public class ComplaintShowActivity extends TrackedActivity {
 	public static int screenWith;
@@ -113,11 +112,7 @@ public class ComplaintShowActivity extends TrackedActivity {
 					complaints = complaintWebService
 							.getComplaintsOfUserId(user_id);
 					for (int i = 0; complaints != null && i < complaints.length; i++) {
-						for (MediaFile mediaFile : complaints[i].getMediaFiles()) {
-							if (mediaFile.getMimeType().matches("image/\\S+")) {
-								new SaveImageToSd().saveImageToSd(mediaFile.getFilename(), mediaFile.getURL());
-							}
-						}
+						new SaveImageToSd().saveImagesToSd(complaints[i].getMediaFiles());
 					}
 					progressDialog.dismiss();
 					if (complaints == null) {

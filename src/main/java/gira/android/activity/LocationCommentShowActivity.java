@@ -176,11 +176,7 @@ public class LocationCommentShowActivity extends TrackedActivity {
 					locationComments = lws.getCommentsOfLocation(
 							userIdLong, locationId, 0 , 0);
 					for (int i = 0; locationComments != null && i < locationComments.length; i++) {
-						for (MediaFile mediaFile : locationComments[i].getMediaFiles()) {
-							if (mediaFile.getMimeType().matches(MEMI_TYPE_IMAGE)) {
-								new SaveImageToSd().saveImageToSd(mediaFile.getFilename(), mediaFile.getURL());
-							}
-						}
+						new SaveImageToSd().saveImagesToSd(locationComments[i].getMediaFiles());
 					}
 					progressDialog.dismiss();
 					if (locationComments == null || locationComments.length==0) {

@@ -1,6 +1,7 @@
 package gira.android.util;
 
 import gira.android.GirandroidConfig;
+import gira.domain.MediaFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
 
 /**
  * Keeps web images in the download root's web media folder, each downloaded once.
@@ -45,6 +47,17 @@ public class SaveImageToSd {
 		} catch (Exception e) {
 			part.delete();
 			return null;
+		}
+	}
+
+	/**
+	 * Keeps each image among the media files, as saveImageToSd does.
+	 */
+	public void saveImagesToSd(Set<MediaFile> mediaFiles) {
+		for (MediaFile mediaFile : mediaFiles) {
+			if (mediaFile.getMimeType().matches("image/\\S+")) {
+				saveImageToSd(mediaFile.getFilename(), mediaFile.getURL());
+			}
 		}
 	}
 }
